@@ -1,0 +1,91 @@
+package app.measurement;
+
+import android.adservices.measurement.MeasurementManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.InputEvent;
+
+import callback.ContinuationCallback;
+import coroutine.Continuation;
+import exec.TaskExecutor;
+import helpers.KotlinHelpers;
+import result.Unit;
+import support.MeasurementClient;
+import support.SuspendedCall;
+import suspension.SuspendState;
+
+/**
+ * Bridges MeasurementManager callbacks to suspending calls. Each call wraps the intercepted
+ * continuation, hands a ContinuationCallback to the manager, and returns getResult(): either
+ * COROUTINE_SUSPENDED until the callback resumes it, or the value already delivered.
+ */
+public final class MeasurementRegistrar extends MeasurementClient {
+
+    public final MeasurementManager measurementManager;
+
+    public MeasurementRegistrar(Context context) {
+        MeasurementManager systemService = (MeasurementManager) context.getSystemService(MeasurementManager.class);
+        this.measurementManager = systemService;
+    }
+
+    public Object deleteRegistrations(DeletionRequest deletionRequest, Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        // Done before the callback is handed out, so the call is ready if the manager completes at
+        // once.
+        call.initCancellability();
+        ApiOutline.deletionCall();
+        throw null;
+    }
+
+    public Object deleteAllRegistrations(BulkDeletionRequest deletionRequest, Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        call.initCancellability();
+        ApiOutline.bulkDeletionCall();
+        throw null;
+    }
+
+    @Override
+    public Object getMeasurementApiStatus(Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        call.initCancellability();
+        MeasurementManager manager = this.measurementManager;
+        TaskExecutor executor = new TaskExecutor(2);
+        ContinuationCallback callback = new ContinuationCallback(call);
+        manager.getMeasurementApiStatus(executor, callback);
+        return call.getResult();
+    }
+
+    @Override
+    public Object registerTrigger(Uri uri, Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        call.initCancellability();
+        MeasurementManager manager = this.measurementManager;
+        TaskExecutor executor = new TaskExecutor(3);
+        ContinuationCallback callback = new ContinuationCallback(call);
+        manager.registerTrigger(uri, executor, callback);
+        Object r = call.getResult();
+        // Registration yields no value: any completed result is reported as Unit, and only the
+        // suspended marker passes through.
+        return r == SuspendState.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
+    }
+
+    @Override
+    public Object registerSource(Uri uri, InputEvent inputEvent, Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        call.initCancellability();
+        TaskExecutor executor = new TaskExecutor(6);
+        ContinuationCallback callback = new ContinuationCallback(call);
+        this.measurementManager.registerSource(uri, inputEvent, executor, callback);
+        Object r = call.getResult();
+        // Same mapping as registerTrigger: Unit once complete, otherwise the suspended marker.
+        return r == SuspendState.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
+    }
+
+    public Object deleteSourceRegistrations(SourceDeletionRequest deletionRequest, Continuation continuation) {
+        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        call.initCancellability();
+        ApiOutline.sourceDeletionCall();
+        throw null;
+    }
+
+}

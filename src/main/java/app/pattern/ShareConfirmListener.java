@@ -1,0 +1,34 @@
+package app.pattern;
+
+import android.content.DialogInterface;
+
+import com.tortedor.hypnospiral.MainActivity;
+
+import database.RemoteDatabase;
+import app.spiral.PatternListController;
+
+/**
+ * On confirm, reads "nextId" from the remote database. The listener gets this object for the hash
+ * name, path and pattern id.
+ */
+public final class ShareConfirmListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final String hashName;
+    public final String hashPath;
+    public final int patternId;
+
+    public ShareConfirmListener(MainActivity activity, String hashName, String hashPath, int patternId) {
+        this.activity = activity;
+        this.hashName = hashName;
+        this.hashPath = hashPath;
+        this.patternId = patternId;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        RemoteDatabase.getInstance().getReference("nextId").addListener(new PatternListController(this));
+        int defaultIndex = MainActivity.DEFAULT_INDEX;
+        // The interstitial or promo is requested in the same click, not after the database reply.
+        this.activity.showInterstitialOrPromo();
+    }
+}

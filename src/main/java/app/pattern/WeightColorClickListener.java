@@ -1,0 +1,36 @@
+package app.pattern;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Opens a color picker for a row's swatch. It first copies the row's color, weight and position
+ * into the adapter that receives the picked color.
+ */
+public final class WeightColorClickListener implements View.OnClickListener {
+    public final ColorWeightAdapter adapter;
+    public final ColorWeightAdapter weightRow;
+    public final ColorWeightViewHolder holder;
+
+    public WeightColorClickListener(ColorWeightViewHolder holder, ColorWeightAdapter adapter, ColorWeightAdapter weightRow) {
+        this.adapter = adapter;
+        this.weightRow = weightRow;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ColorWeightViewHolder holder = this.holder;
+        ColorWeightAdapter adapter = this.weightRow;
+        adapter.color = holder.color;
+        adapter.weight = holder.baseWeight;
+        adapter.position = holder.position;
+        ColorWeightAdapter adapter2 = this.adapter;
+        // Stored colors have red and blue swapped, so they are swapped back for the picker. The
+        // dialog size is half of spiralSize.
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter2.fragment.m(), this.weightRow, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter2.fragment.spiralSize / 2);
+        // Feature 1 is Window.FEATURE_NO_TITLE.
+        colorPickerDialog.requestWindowFeature(1);
+        colorPickerDialog.show();
+    }
+}

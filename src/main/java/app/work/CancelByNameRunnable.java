@@ -1,0 +1,43 @@
+package app.work;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import workcore.Schedulers;
+import workcore.WorkManagerCore;
+
+public final class CancelByNameRunnable extends WorkRunnable {
+    public final String name;
+    public final WorkManagerCore manager;
+    public final boolean reschedule;
+
+    public CancelByNameRunnable(WorkManagerCore manager) {
+        this.manager = manager;
+        this.name = null;
+        this.reschedule = false;
+    }
+
+    @Override
+    public final void runWork() {
+        WorkManagerCore manager = this.manager;
+        WorkDatabase workDatabase = manager.workDatabase;
+        // All work matching the name is cancelled in one transaction; a throw rolls back every
+        // change.
+        workDatabase.beginTransaction();
+        try {
+            Iterator it = ((ArrayList) workDatabase.workSpecDao().getUnfinishedIdsForName(this.name)).iterator();
+            while (it.hasNext()) {
+                WorkRunnable.cancelWorkRecursively(manager, (String) it.next());
+            }
+            workDatabase.setTransactionSuccessful();
+        } finally {
+            workDatabase.endTransaction();
+        }
+        // Rescheduling happens only when reschedule is set, and it runs after the commit.
+        if (this.reschedule) {
+            Schedulers.schedule(manager.configuration, manager.workDatabase, manager.schedulers);
+        }
+    }
+}
