@@ -2,7 +2,8 @@ package app.pattern;
 
 import com.tortedor.hypnospiral.MainActivity;
 
-import consent.ConsentError;
+import com.google.android.ump.FormError;
+
 import consent.ConsentListener;
 
 public final class AdLoadListener implements ConsentListener {
@@ -13,12 +14,13 @@ public final class AdLoadListener implements ConsentListener {
     }
 
     @Override // consent.ConsentListener
-    public final void onConsentResult(ConsentError formError) {
+    public final void onConsentResult(FormError formError) {
         MainActivity activity = this.activity;
         if (formError != null) {
             activity.promoEnabled.getAndSet(true);
         }
-        if (activity.consentInfo.canRequestAds()) {
+        if (activity.consentInformation.canRequestAds()) {
+
             activity.loadInterstitialAd();
         }
     }

@@ -417,7 +417,8 @@ public final class BillingListener implements OnCompleteListener, database.Resul
                 settings.setWbkLatest(Boolean.TRUE);
                 MainActivity mainActivity2=this.activity;
 
-                mainActivity2.adsRemoved = Boolean.valueOf(settings.prefs.getBoolean("wbkLatest", false));
+                mainActivity2.isAdRemoved = Boolean.valueOf(settings.prefs.getBoolean("wbkLatest", false));
+
 
             }
         }

@@ -16,7 +16,8 @@ public final class ColorPickerDialog extends Dialog {
     public final int size;
 
     
-    public ColorPickerDialog(Context context, PatternController controller, int color, int size) {
+    public ColorPickerDialog(Context context, ColorWeightAdapter controller, int color, int size) {
+
     	super(context);
     	this.listener = controller;
     	this.color = color;

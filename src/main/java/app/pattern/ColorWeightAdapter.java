@@ -3,6 +3,7 @@ package app.pattern;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-import recycler.RowAdapter;
-import recycler.RowHolder;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Lists the colors and weights of configs[0] and receives picked colors as a ColorListener. color,
  * weight and position hold the row being edited.
  */
-public final class ColorWeightAdapter extends RowAdapter implements ColorListener {
+public final class ColorWeightAdapter extends RecyclerView.Adapter implements ColorListener {
     public final EditorFragment fragment;
     public int color;
     public int weight;
@@ -38,7 +37,7 @@ public final class ColorWeightAdapter extends RowAdapter implements ColorListene
         this.fragment = editorFragment;
     }
 
-    @Override // recycler.RowAdapter
+    @Override
     public final int getItemCount() {
         // The row count follows configs[0].colors. A null array gives no rows.
         int[] colors = this.fragment.savedPattern.configs[0].colors;
@@ -48,13 +47,13 @@ public final class ColorWeightAdapter extends RowAdapter implements ColorListene
         return 0;
     }
 
-    @Override // recycler.RowAdapter
-    public final void bindRow(RowHolder row, int position) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder row, int position) {
         ColorWeightViewHolder holder = (ColorWeightViewHolder) row;
         Spinner spinner = holder.baseWeightSpinner;
         EditorFragment fragment = this.fragment;
         if (spinner != null) {
-            ArrayAdapter adapter = new ArrayAdapter(fragment.k(), android.R.layout.simple_spinner_item, EditorFragment.weightValues);
+            ArrayAdapter adapter = new ArrayAdapter(fragment.getActivity(), android.R.layout.simple_spinner_item, EditorFragment.weightValues);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
             // Listeners are recreated on each bind so they capture this holder's current values.
@@ -89,8 +88,8 @@ public final class ColorWeightAdapter extends RowAdapter implements ColorListene
         checkBox.setChecked(checked);
     }
 
-    @Override // recycler.RowAdapter
-    public final RowHolder createRow(RecyclerView parent) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_color_weight, parent, false);
         return new ColorWeightViewHolder(inflater);
     }
@@ -130,6 +129,7 @@ public final class ColorWeightAdapter extends RowAdapter implements ColorListene
         PatternConfigList config = fragment.pattern;
         // fragment.pattern and savedPattern are the same object, so the preview shows these edits.
         configs.setPreviewConfig(config.toJson());
-        fragment.colorAdapter.refresh();
+        fragment.colorAdapter.notifyDataSetChanged();
+
     }
 }

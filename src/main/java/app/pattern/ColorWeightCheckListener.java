@@ -40,7 +40,8 @@ public final class ColorWeightCheckListener implements CompoundButton.OnCheckedC
         // Checking an already selected row or unchecking an unselected one leaves both the list
         // and the options menu alone.
         if (changed) {
-            adapter.fragment.k().invalidateOptionsMenu();
+            adapter.fragment.getActivity().invalidateOptionsMenu();
+
         }
     }
 }

@@ -5,15 +5,16 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.tortedor.hypnospiral.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RowHolder;
+import com.tortedor.hypnospiral.R;
 
 /**
  * Row for one color of configs[0]. color and baseWeight hold the values bound to the row, in
  * stored form with red and blue swapped. position is the adapter position.
  */
-public final class ColorWeightViewHolder extends RowHolder {
+public final class ColorWeightViewHolder extends RecyclerView.ViewHolder {
+
     public final ImageView colorSwatch;
     public final Spinner baseWeightSpinner;
     public final CheckBox checkBox;

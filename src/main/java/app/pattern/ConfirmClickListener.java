@@ -23,7 +23,8 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         // which button was pressed is ignored.
         Settings.getInstance().removeActivePattern(index);
         MainActivity mainActivity = activity;
-        mainActivity.renderer.reloadPattern();
+        mainActivity.renderer.reloadPatternList();
+
         mainActivity.renderer.refresh();
         mainActivity.showInterstitialOrPromo();
     }

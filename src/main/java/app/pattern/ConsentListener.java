@@ -22,11 +22,12 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
     @Override
     public final void onConsentInfoUpdateSuccess() {
         MainActivity mainActivity = this.activity;
-        ConsentFormHandler handler = new ConsentFormHandler(mainActivity);
+        AdLoadListener handler = new AdLoadListener(mainActivity);
         // If ads may already be requested, this continues as though the form had been dismissed
         // without error. Otherwise the form is loaded and shown only when it is required.
         if (UserMessagingPlatform.getConsentInformation(mainActivity).canRequestAds()) {
-            handler.onFormDismissed(null);
+            handler.onConsentResult(null);
+
         } else {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(mainActivity, handler);
         }

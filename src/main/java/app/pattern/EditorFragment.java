@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-import storage.PatternStore;
+import store.PatternStore;
 
 import java.util.ArrayList;
 
 /**
  * Editor for one pattern: a fan spinner, a color and weight list, and a GL preview.
  */
-public class EditorFragment extends androidx.fragment.app.r_2 implements AdapterView.OnItemSelectedListener {
+public class EditorFragment extends androidx.fragment.app.Fragment implements AdapterView.OnItemSelectedListener {
     /**
      * Static, so it outlives the fragment. While it is non-null it takes precedence over the "id"
      * argument.
@@ -36,7 +36,7 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
     public ColorWeightAdapter colorAdapter;
     public PatternConfigList pattern;
     public PatternConfigList savedPattern;
-    public final ArrayList selectedPositions = new ArrayList();
+    public final ArrayList<Integer> selectedPositions = new ArrayList<>();
     public GLSurfaceView glSurfaceView;
     public SpiralRenderer renderer;
     public int spiralSize;
@@ -54,28 +54,28 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
         return -1;
     }
 
-    @Override // androidx.fragment.app.r_2
-    public final void B() {
-        this.J = true;
-        View view = this.L;
+    @Override
+    public final void onPause() {
+        super.onPause();
+        View view = getView();
         if (view != null) {
             GLSurfaceView surfaceView = (GLSurfaceView) view.findViewById(R.id.glSurfaceView);
             if (surfaceView != null) surfaceView.onPause();
         }
     }
 
-    @Override // androidx.fragment.app.r_2
-    public final void C() {
-        this.J = true;
-        View view = this.L;
+    @Override
+    public final void onResume() {
+        super.onResume();
+        View view = getView();
         if (view != null) {
             GLSurfaceView surfaceView = (GLSurfaceView) view.findViewById(R.id.glSurfaceView);
             if (surfaceView != null) surfaceView.onResume();
         }
     }
 
-    @Override // androidx.fragment.app.r_2
-    public final void D(Bundle bundle) {
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
         // Saves the edits as JSON under "patternJson", which w reads back.
         if (this.pattern != null) bundle.putString("patternJson", this.pattern.toJson());
     }
@@ -86,8 +86,8 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
      * view's full width and height.
      */
     public final void updateGlSize() {
-        View view = this.L;
-        if (this.L == null) return;
+        View view = getView();
+        if (view == null) return;
         int width;
         int result = 160;
         try {
@@ -128,14 +128,14 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
     public final void onNothingSelected(AdapterView adapter) {
     }
 
-    @Override // androidx.fragment.app.r_2
-    public final void v(Bundle bundle) {
-        super.v(bundle);
-        N();
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
-    @Override // androidx.fragment.app.r_2
-    public final View w(LayoutInflater inflater, ViewGroup container, Bundle fragmentArguments) {
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle fragmentArguments) {
         String patternJson;
         PatternConfigList savedPattern;
         View inflater2 = inflater.inflate(R.layout.fragment_editor, container, false);
@@ -146,8 +146,8 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
             patternJson = EditorFragment.patternJson;
             // A stored JSON edit takes precedence over the saved pattern for "id".
             if (patternJson == null) {
-                int adapter = this.l.getInt("id");
-                savedPattern = PatternStore.getPattern(adapter);
+                int adapter = getArguments().getInt("id");
+                savedPattern = PatternStore.get(adapter);
             }
             else {
                 savedPattern = new PatternConfigList(patternJson);
@@ -163,7 +163,7 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
             }
             Spinner spinner1 = (Spinner) inflater2.findViewById(R.id.baseFanSpinner);
             if (spinner1 != null) {
-                ArrayAdapter adapter1 = new ArrayAdapter(this.k(), android.R.layout.simple_spinner_item, fanValues);
+                ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, fanValues);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner1.setAdapter(adapter1);
                 spinner1.setOnItemSelectedListener(this);
@@ -173,17 +173,17 @@ public class EditorFragment extends androidx.fragment.app.r_2 implements Adapter
             this.colorAdapter = new ColorWeightAdapter(this);
             RecyclerView recyclerView = (RecyclerView) inflater2.findViewById(R.id.colorWeightsView);
             if (recyclerView != null) {
-                this.k();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(this.colorAdapter);
-                this.colorAdapter.refresh();
+                this.colorAdapter.notifyDataSetChanged();
             }
             GLSurfaceView surface = (GLSurfaceView) inflater2.findViewById(R.id.glSurfaceView);
             this.glSurfaceView = surface;
             if (surface != null) {
                 // The GLES 2 context must be requested before setRenderer.
                 surface.setEGLContextClientVersion(2);
-                SpiralRenderer spiralRenderer = new SpiralRenderer(this.m(), savedPattern.toJson());
+                SpiralRenderer spiralRenderer = new SpiralRenderer(getContext(), savedPattern.toJson());
+
                 this.renderer = spiralRenderer;
                 this.glSurfaceView.setRenderer(spiralRenderer);
                 // Mode 1 is RENDERMODE_CONTINUOUSLY.

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.c1_2;
 
 import logging.LogLevel;
@@ -30,7 +31,7 @@ public abstract class LogDispatcher {
         this.worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory());
     }
 
-    public LogDispatcher(c1_2 operation, f0.b_2 signal) {
+    public LogDispatcher(c1_2 operation, CancellationSignal signal) {
         this.worker = operation;
         this.handler = signal;
     }
@@ -65,7 +66,7 @@ public abstract class LogDispatcher {
      */
     public final void completeSignal() {
         c1_2 operation = (c1_2) this.worker;
-        f0.b_2 signal = (f0.b_2) this.handler;
+        CancellationSignal signal = (CancellationSignal) this.handler;
         HashSet signals = operation.e;
         if (signals.remove(signal) && signals.isEmpty()) {
             operation.b();
@@ -97,7 +98,8 @@ public abstract class LogDispatcher {
      * both other than 2, count as unchanged.
      */
     public final boolean isStateUnchanged() {
-        int currentState = androidx.activity.h_2.c(((c1_2) this.worker).c.L);
+        int currentState = androidx.activity.h_2.c(((c1_2) this.worker).c.getView());
+
         int finalState = ((c1_2) this.worker).a;
         return currentState == finalState || currentState != 2 && finalState != 2;
     }

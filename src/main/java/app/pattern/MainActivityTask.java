@@ -3,7 +3,7 @@ package app.pattern;
 import com.tortedor.hypnospiral.MainActivity;
 import com.tortedor.hypnospiral.R;
 
-import dialog.AlertParams;
+import dialog.DialogParams;
 import dialog.DialogBuilder;
 
 import java.util.Locale;
@@ -78,7 +78,8 @@ public final class MainActivityTask implements Runnable {
             default:
                 mainActivity = this.activity;
                 DialogBuilder dialogBuilder = new DialogBuilder(mainActivity, R.style.HPAlertDialogStyle);
-                AlertParams alertParams = dialogBuilder.params;
+                DialogParams alertParams = dialogBuilder.params;
+
                 alertParams.iconId = android.R.drawable.ic_dialog_alert;
                 alertParams.title = alertParams.context.getText(R.string.share_confirmation_title);
                 alertParams.message = alertParams.context.getText(R.string.share_duplicated_pattern_message);

@@ -35,7 +35,7 @@ public final class ScreenshotTask implements Runnable {
         switch (kind) {
             case 0:
                 SearchFragment fragment = (SearchFragment) arg;
-                if (fragment.L != null) {
+                if (fragment.getView() != null) {
                     // Uses five square columns when the view is wider than tall, otherwise three.
                     // Example: 1080×1920 gives 3 columns of 360 px; the 160×160 fallback gives 53
                     // px.
@@ -43,8 +43,8 @@ public final class ScreenshotTask implements Runnable {
                     int viewWidth;
                     int viewHeight;
                     try {
-                        viewWidth = fragment.L.getWidth();
-                        viewHeight = fragment.L.getHeight();
+                        viewWidth = fragment.getView().getWidth();
+                        viewHeight = fragment.getView().getHeight();
                     } catch (NullPointerException e) {
                         viewHeight = 160;
                         viewWidth = 160;
@@ -60,7 +60,7 @@ public final class ScreenshotTask implements Runnable {
                     fragment.glView.setLayoutParams(layoutParams);
                 }
                 // Needs at least one entry in thumbs; loading starts at index 0.
-                SearchFragment.loadThumbnail(fragment, PatternStore.forKey(((PictureEntry) fragment.thumbs.get(0)).key).getPattern(), 0, fragment.callbacks);
+                SearchFragment.loadThumbnail(fragment, PatternStore.get(((PictureEntry) fragment.thumbs.get(0)).pictureIndex).toJson(), 0, fragment.callbacks);
                 return;
             case 1:
                 // The arg of kind 1 is the kind-4 task that posted it, and that task's own arg is
@@ -81,7 +81,7 @@ public final class ScreenshotTask implements Runnable {
                 MainActivity mainActivity = activityTask.activity;
                 // Settings stay invisible while consent is pending and either the network is down
                 // or an interstitial ad is loaded.
-                if (mainActivity.consentPending && (!mainActivity.isNetworkAvailable() || mainActivity.interstitialAd != null)) {
+                if (mainActivity.isConsentPending && (!mainActivity.isNetworkAvailable() || mainActivity.interstitialAd != null)) {
                     mainActivity.settingsLayout.setVisibility(4);
                 } else {
                     mainActivity.settingsLayout.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public final class ScreenshotTask implements Runnable {
                 if (bmp != null) {
                     fileOutputStream = null;
                     try {
-                        fileOutputStream = new FileOutputStream(SearchFragment.thumbnailFile(((SearchFragment) ((RendererHolder) arg).fragment).m(), ((RendererHolder) arg).key));
+                        fileOutputStream = new FileOutputStream(SearchFragment.thumbnailPath(((SearchFragment) ((RendererHolder) arg).fragment).getContext(), ((RendererHolder) arg).key));
                         // JPEG at quality 70 drops the alpha channel.
                         bmp.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
                     } catch (Exception e2) {
@@ -150,7 +150,8 @@ public final class ScreenshotTask implements Runnable {
                         }
                     }
                 }
-                ((SearchFragment) rendererHolder.fragment).k().runOnUiThread(new ScreenshotTask(this, 1));
+                ((SearchFragment) rendererHolder.fragment).getActivity().runOnUiThread(new ScreenshotTask(this, 1));
+
                 break;
             default:
                 EditorFragment editorFragment = (EditorFragment) arg;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.tortedor.hypnospiral.R;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Grid of pattern thumbnails. Thumbnails not yet in the cache are rendered through the hidden GL
  * view.
  */
-public class SearchFragment extends r_2 {
+public class SearchFragment extends Fragment {
 	public View rootView;
 	public GLSurfaceView glView;
 	public ThumbAdapter adapter;
@@ -58,7 +58,7 @@ public class SearchFragment extends r_2 {
     public static void loadThumbnail(SearchFragment searchFrag, String config, int preview, PatternListController callback) {
         
     	try {
-        	final File thumbFile = new File(SearchFragment.thumbnailPath(searchFrag.m(), preview));
+        	final File thumbFile = new File(SearchFragment.thumbnailPath(searchFrag.getContext(), preview));
             if(thumbFile.exists()) {
                 callback.populateThumbnails(preview);
                 return;
@@ -87,9 +87,9 @@ public class SearchFragment extends r_2 {
     }
 	
 	@Override
-	public final void B() {
-		J = true;
-		View rootView = L;
+	public final void onPause() {
+		super.onPause();
+		View rootView = getView();
         if(rootView != null) {
         	GLSurfaceView glView = (GLSurfaceView)rootView.findViewById(R.id.glSurfaceView);
         	if(glView != null) {
@@ -99,9 +99,9 @@ public class SearchFragment extends r_2 {
 	}
 	
 	@Override
-	public final void C() {
-		J = true;
-		View rootView = L;
+	public final void onResume() {
+		super.onResume();
+		View rootView = getView();
         if(rootView != null) {
         	GLSurfaceView glView = (GLSurfaceView)rootView.findViewById(R.id.glSurfaceView);
         	if(glView != null) {
@@ -111,13 +111,13 @@ public class SearchFragment extends r_2 {
 	}
 	
 	@Override
-	public final void v(Bundle savedInstanceState) {
-		super.v(savedInstanceState);
-		N();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 	
 	@Override
-	public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		Settings settings = Settings.getInstance();
 		// The "installs" JSON is parsed once and kept in settings.extras. Entries that aren't ints
@@ -153,9 +153,10 @@ public class SearchFragment extends r_2 {
 	        	glView.setVisibility(4);
 	        	// The GLES 2 context version must be set before setRenderer.
 	        	glView.setEGLContextClientVersion(2);
-	            final Context context = this.m();
+	            final Context context = getContext();
 	            PatternConfigList config = PatternStore.get(0);
-	            String configStr = config.toConfig();
+	            String configStr = config.toJson();
+
 	            renderer = new SpiralRenderer(context, configStr, 0);
 	            glView.setRenderer(renderer);
 	            glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);

@@ -8,19 +8,21 @@ import database.RemoteDatabase;
 import app.spiral.PatternListController;
 
 /**
- * On confirm, reads "nextId" from the remote database. The listener gets this object for the hash
- * name, path and pattern id.
+ * On confirm, reads "nextId" from the remote database. The listener gets this object for the
+ * pattern JSON, hash path and pattern id.
+
  */
 public final class ShareConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final String hashName;
-    public final String hashPath;
+    public final String pattern;
+    public final String referencePath;
     public final int patternId;
 
-    public ShareConfirmListener(MainActivity activity, String hashName, String hashPath, int patternId) {
+    public ShareConfirmListener(MainActivity activity, String pattern, String referencePath, int patternId) {
         this.activity = activity;
-        this.hashName = hashName;
-        this.hashPath = hashPath;
+        this.pattern = pattern;
+        this.referencePath = referencePath;
+
         this.patternId = patternId;
     }
 

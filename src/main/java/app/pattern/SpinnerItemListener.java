@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
-    public final PatternController controller;
-    public final PatternSpinnerHost spinnerHost;
-    public final PatternController target;
+    public final ColorWeightAdapter controller;
+    public final ColorWeightViewHolder spinnerHost;
+    public final ColorWeightAdapter target;
 
-    public SpinnerItemListener(PatternSpinnerHost patternSpinnerHost, PatternController patternController, PatternController patternController2) {
+    public SpinnerItemListener(ColorWeightViewHolder patternSpinnerHost, ColorWeightAdapter patternController, ColorWeightAdapter patternController2) {
         super();
         this.controller = patternController;
         this.spinnerHost = patternSpinnerHost;
@@ -17,7 +17,8 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        PatternSpinnerHost patternSpinnerHost = this.spinnerHost;
+        ColorWeightViewHolder patternSpinnerHost = this.spinnerHost;
+
         // Choosing the value already in baseWeight changes nothing. This also absorbs the callback
         // a Spinner fires for its initial selection when that matches.
         if (patternSpinnerHost.baseWeight == i) {

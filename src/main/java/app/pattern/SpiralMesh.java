@@ -150,7 +150,8 @@ public final class SpiralMesh {
             // Sections cycle through the configs: with 3 configs, section 4 uses config 1.
             int configIndex = sectionNum % patternList.configs.length;
             PatternConfig patternConfig = patternList.configs[configIndex];
-            int patternType = GradientType.ordinal(patternConfig.patternType);
+            int patternType = GradientType.toIndex(patternConfig.patternType);
+
             float[] colorComponents = patternConfig.colorFloats;
 
             if (patternType == 0) {

@@ -194,7 +194,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
         synchronized (this.lock) {
             StereoTaskRunner stereoTaskRunner = this.mainThread;
             if (stereoTaskRunner != null) {
-                ExecutorService executorService = stereoTaskRunner.worker;
+                ExecutorService executorService = (ExecutorService) stereoTaskRunner.worker;
                 if (executorService != null) {
                     executorService.shutdownNow();
                 }
@@ -202,7 +202,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
             }
             StereoTaskRunner stereoTaskRunner2 = this.previewThread;
             if (stereoTaskRunner2 != null) {
-                ExecutorService executorService2 = stereoTaskRunner2.worker;
+                ExecutorService executorService2 = (ExecutorService) stereoTaskRunner2.worker;
                 if (executorService2 != null) {
                     executorService2.shutdownNow();
                 }
@@ -233,7 +233,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
                 // Build arguments are passed as Floats: longest screen side, weight, fan count,
                 // pattern id. A failure to start the runner is swallowed and leaves no build
                 // running.
-                stereoTaskRunner3.getHandler().post(new SpiralTask(stereoTaskRunner3, new Float[]{Float.valueOf(size), Float.valueOf(this.weight), Float.valueOf(this.fanCount), Float.valueOf(i)}, 0));
+                stereoTaskRunner3.getMainHandler().post(new SpiralTask(stereoTaskRunner3, new Float[]{Float.valueOf(size), Float.valueOf(this.weight), Float.valueOf(this.fanCount), Float.valueOf(i)}, 0));
                 return;
             } catch (Exception ignored) {
                 return;
@@ -246,7 +246,8 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
         try {
             StereoTaskRunner stereoTaskRunner4 = new StereoTaskRunner(this, 0);
             this.previewThread = stereoTaskRunner4;
-            stereoTaskRunner4.getHandler().post(new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
+            stereoTaskRunner4.getMainHandler().post(
+new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
         } catch (Exception ignored) {
         }
     }
@@ -448,7 +449,19 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Setting pendingSelection to 0 forces a rebuild on the next frame. In preview mode the value
+     * Re-resolves the pattern at the current place, as after a delete, and queues it unless a
+     * reload is already pending.
+     */
+    public final void refresh() {
+        int resolvePatternId = resolvePatternId();
+        if (this.pendingSelection == Integer.MIN_VALUE) {
+            this.pendingSelection = resolvePatternId;
+        }
+    }
+
+    /**
+     * Setting pendingSelection to 0 forces a rebuild on the next frame.
+ In preview mode the value
      * itself is not used.
      */
     public final void setPreviewConfig(String str) {

@@ -27,7 +27,8 @@ public final class SpiralTask implements Runnable {
                 break;
             case 1:
                 SpiralMesh result = owner.createTask(arg);
-                owner.mainHandler().post(new SpiralTask(owner, result, 2));
+                owner.getMainHandler().post(
+new SpiralTask(owner, result, 2));
                 break;
             default:
                 owner.execute(arg);

@@ -38,7 +38,7 @@ public final class StereoTaskRunner extends LogDispatcher {
 				PatternConfigList config = (PatternConfigList)param1;
 				float weight = config.weight;
 				int fanCount = config.fanCount;
-				int depth = config.configs[0].depth;
+				int depth = config.configs[0].fan;
 				// Mode 0 always uses 800 points. depth comes from the first config, so configs
 				// must not be empty.
 				SpiralMesh mesh = new SpiralMesh(800, fanCount, depth, weight);
@@ -82,7 +82,7 @@ public final class StereoTaskRunner extends LogDispatcher {
 		        float weight = params[1].floatValue();
 		        int fanCount = params[2].intValue();
 		        PatternConfigList config = PatternStore.get(params[3].intValue());
-		        int depth = config.configs[0].depth;
+		        int depth = config.configs[0].fan;
 		        SpiralMesh mesh = new SpiralMesh(points, fanCount, depth, weight);
 		        mesh.build(config, true);
 		        return mesh;
@@ -92,7 +92,7 @@ public final class StereoTaskRunner extends LogDispatcher {
 		        float weight = params[1].floatValue();
 		        int fanCount = params[2].intValue();
 		        PatternConfigList config = PatternStore.get(params[3].intValue());
-		        int depth = config.configs[0].depth;
+		        int depth = config.configs[0].fan;
 		        SpiralMesh mesh = new SpiralMesh(points, fanCount, depth, weight);
 		        mesh.build(config, false);
 		        return mesh;
@@ -151,7 +151,8 @@ public final class StereoTaskRunner extends LogDispatcher {
             }           
             ((StereoActivity) this.target).pendingVertices = mesh.createVertexBuffer();
             ((StereoActivity)this.target).pendingIndices = mesh.createIndexBuffer();
-            ((StereoActivity)this.target).colorPreset = Settings.getInstance().getColorPreset();
+            ((StereoActivity)this.target).spiralIndex = Settings.getInstance().getColorPreset();
+
         }
     }
 

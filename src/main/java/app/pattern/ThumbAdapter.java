@@ -3,17 +3,16 @@ package app.pattern;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-import h1.f1_2;
-import h1.h0_2;
 
 import java.io.File;
 
-public final class ThumbAdapter extends h0_2 {
+public final class ThumbAdapter extends RecyclerView.Adapter {
     public final SearchFragment fragment;
     
     public ThumbAdapter(SearchFragment fragment) {
@@ -25,7 +24,7 @@ public final class ThumbAdapter extends h0_2 {
      * Rows = ceil(thumbs / columns); 7 thumbs in 3 columns give 3 rows. columns must be non-zero.
      */
     @Override
-    public final int b() {
+    public final int getItemCount() {
         int columns = this.fragment.thumbs.size() / this.fragment.columns;
         if(this.fragment.thumbs.size() % this.fragment.columns != 0)
         {
@@ -36,7 +35,7 @@ public final class ThumbAdapter extends h0_2 {
     }
 
     @Override
-	public final void e(f1_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ThumbRowHolder rowViewHolder = (ThumbRowHolder)holder;
         int startIndex = position * this.fragment.columns;
         // The last row can be short. With 7 thumbs and 3 columns, row 2 starts at 6 and holds 1.
@@ -52,7 +51,7 @@ public final class ThumbAdapter extends h0_2 {
         for(int currentIndex = 0; currentIndex < itemsOnThisRow; ++currentIndex) {
             if(rowViewHolder.thumbLayouts[currentIndex] != null) {
                 int pictureIndex = ((PictureEntry) rowViewHolder.adapter.fragment.thumbs.get(currentIndex + startIndex)).pictureIndex.intValue();
-                File file = new File(SearchFragment.thumbnailPath(rowViewHolder.adapter.fragment.m(), pictureIndex));
+                File file = new File(SearchFragment.thumbnailPath(rowViewHolder.adapter.fragment.getContext(), pictureIndex));
                 // If the file is missing or won't decode, the slot is hidden. bitmap is reset
                 // after each use, so one slot's image never carries over to the next.
                 if(file.exists()) {
@@ -90,7 +89,8 @@ public final class ThumbAdapter extends h0_2 {
     }
 
     @Override
-    public final f1_2 f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
         return new ThumbRowHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.row_thumbs, parent, false));
     }
 }

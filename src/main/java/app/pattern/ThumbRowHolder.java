@@ -2,16 +2,17 @@ package app.pattern;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tortedor.hypnospiral.R;
 import com.tortedor.hypnospiral.ThumbLayout;
-
-import h1.f1_2;
 
 /**
  * Holds five thumbnail slots per row, so the fragment's columns must not exceed 5. A slot missing
  * from the layout stays null and is skipped here and by ThumbAdapter.
  */
-public final class ThumbRowHolder extends f1_2 {
+public final class ThumbRowHolder extends RecyclerView.ViewHolder {
+
 	public final ThumbAdapter adapter;
 	public final ThumbLayout[] thumbLayouts;
 

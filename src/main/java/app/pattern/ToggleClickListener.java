@@ -4,10 +4,11 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 public final class ToggleClickListener implements View.OnClickListener {
-    public final SettingsScreen settings;
+    public final EditorFragment settings;
     public final ToggleButton toggle;
 
-    public ToggleClickListener(SettingsScreen settingsScreen, ToggleButton toggleButton) {
+    public ToggleClickListener(EditorFragment settingsScreen, ToggleButton toggleButton) {
+
         super();
         this.settings = settingsScreen;
         this.toggle = toggleButton;

@@ -17,7 +17,7 @@ import dialog.DialogParams;
 import input.ClearTextButton;
 import input.PasswordToggle;
 import input.SpiralTapController;
-import storage.PatternStore;
+import store.PatternStore;
 
 import java.util.Locale;
 
@@ -42,22 +42,22 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                AppState state = AppState.getInstance();
+                Settings state = Settings.getInstance();
                 int id = view.getId();
                 if (id == R.id.prior_pattern_button) {
                     SpiralRenderer renderer = activity.renderer;
                     int index = renderer.patternIndex;
                     // Moves back with wrap-around. With 5 patterns, index 0 becomes 4.
                     if (index <= 0) {
-                        index = AppState.getInstance().getPatternIds().length;
+                        index = Settings.getInstance().getActivePatterns().length;
                     }
                     index--;
                     renderer.patternIndex = index;
-                    int patternId = renderer.currentPatternId();
+                    int patternId = renderer.resolvePatternId();
                     // Integer.MIN_VALUE means no pattern is queued. Only then is the new id
                     // queued, so an id that is already queued is kept.
-                    if (renderer.nextPatternId == Integer.MIN_VALUE) {
-                        renderer.nextPatternId = patternId;
+                    if (renderer.pendingSelection == Integer.MIN_VALUE) {
+                        renderer.pendingSelection = patternId;
                     }
                 } else if (id == R.id.next_pattern_button) {
                     activity.renderer.nextPattern();
@@ -74,7 +74,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                         float current = renderer.speed;
                         renderer.speed = current > 0.0F ? current / 1.1F : current * 1.1F;
-                        AppState.getInstance().setSpeed(renderer.speed, true);
+                        Settings.getInstance().setColorSpeed(renderer.speed, true);
                     }
                 } else if (id == R.id.dec_speed_button) {
                     SpiralRenderer renderer = activity.renderer;
@@ -87,85 +87,85 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                         float current = renderer.speed;
                         renderer.speed = current > 0.0F ? current * 1.1F : current / 1.1F;
-                        AppState.getInstance().setSpeed(renderer.speed, true);
+                        Settings.getInstance().setColorSpeed(renderer.speed, true);
                     }
                 } else if (id == R.id.inc_rings_button) {
                     SpiralRenderer renderer = activity.renderer;
                     // There is no upper bound on rings.
-                    renderer.rings++;
-                    renderer.updateRings();
+                    renderer.fanCount++;
+                    renderer.saveFanCount();
                 } else if (id == R.id.dec_rings_button) {
                     SpiralRenderer renderer = activity.renderer;
-                    int rings = renderer.rings;
+                    int rings = renderer.fanCount;
                     // Rings never drop below 1.
                     if (rings > 1) {
-                        renderer.rings = rings - 1;
-                        renderer.updateRings();
+                        renderer.fanCount = rings - 1;
+                        renderer.saveFanCount();
                     }
                 } else if (id == R.id.inc_depth_button) {
                     SpiralRenderer renderer = activity.renderer;
-                    float depth = renderer.depth;
+                    float depth = renderer.weight;
                     // Depth steps by 0.5 while below 20, so from 19.5 it stops at 20.
                     if (depth < 20.0F) {
-                        renderer.depth = (float) (depth + 0.5);
-                        renderer.updateDepth();
+                        renderer.weight = (float) (depth + 0.5);
+                        renderer.saveWeight();
                     }
                 } else if (id == R.id.dec_depth_button) {
                     SpiralRenderer renderer = activity.renderer;
-                    float depth = renderer.depth;
+                    float depth = renderer.weight;
                     // Depth steps down by 0.5 while above 0. Starting on the 0.5 grid, it stops at
                     // 0.
                     if (depth > 0.0F) {
-                        renderer.depth = (float) (depth - 0.5);
-                        renderer.updateDepth();
+                        renderer.weight = (float) (depth - 0.5);
+                        renderer.saveWeight();
                     }
                 } else if (id == R.id.favorite_star_button) {
-                    activity.favoriteMode ^= true;
-                    activity.updateControls(true);
+                    activity.isFavorite ^= true;
+                    activity.updateFavoriteStar(true);
                 } else if (id == R.id.next_favorite_button) {
                     SpiralRenderer renderer = activity.renderer;
-                    int index = renderer.favoriteIndex;
+                    int index = renderer.selectedIndex;
                     // Wraps to the first favorite after the last one.
-                    renderer.favoriteIndex = index < renderer.favorites.length - 1 ? index + 1 : 0;
-                    renderer.loadFavorite();
+                    renderer.selectedIndex = index < renderer.patternStrings.length - 1 ? index + 1 : 0;
+                    renderer.applySelectedConfig();
                 } else if (id == R.id.prior_favorite_button) {
                     SpiralRenderer renderer = activity.renderer;
-                    int index = renderer.favoriteIndex;
+                    int index = renderer.selectedIndex;
                     if (index <= 0) {
-                        index = renderer.favorites.length;
+                        index = renderer.patternStrings.length;
                     }
                     index--;
-                    renderer.favoriteIndex = index;
+                    renderer.selectedIndex = index;
                     // With no favorites, length 0 gives -1, which is clamped to 0.
                     if (index < 0) {
-                        renderer.favoriteIndex = 0;
+                        renderer.selectedIndex = 0;
                     }
-                    renderer.loadFavorite();
+                    renderer.applySelectedConfig();
                 } else {
                     // Edit, add and search record a pending action and mark an ad as awaited. The
                     // action runs here only when no interstitial or promo was shown.
                     if (id == R.id.edit_button) {
-                        state.setPendingAction("editspiral");
-                        state.setAwaitingAd(true);
+                        state.setVRType("editspiral");
+                        state.setShouldShowVR(true);
                         if (!activity.showInterstitialOrPromo()) {
-                            state.setAwaitingAd(false);
-                            activity.editPattern();
+                            state.setShouldShowVR(false);
+                            activity.editCurrentSpiral();
                         }
                         // These branches return early, so they skip the updateControls and ad call
                         // at the end.
                         return;
                     }
                     if (id == R.id.add_button) {
-                        state.setPendingAction("addspiral");
-                        state.setAwaitingAd(true);
+                        state.setVRType("addspiral");
+                        state.setShouldShowVR(true);
                         if (!activity.showInterstitialOrPromo()) {
-                            state.setAwaitingAd(false);
-                            activity.addPattern();
+                            state.setShouldShowVR(false);
+                            activity.addSpiral();
                         }
                         return;
                     }
                     if (id == R.id.delete_button) {
-                        int patternId = activity.renderer.currentPatternId();
+                        int patternId = activity.renderer.resolvePatternId();
                         // patterns 0 and 2 cannot be deleted
                         if (patternId != 0 && patternId != 2) {
                             DialogBuilder builder = new DialogBuilder(activity, R.style.HPAlertDialogStyle);
@@ -174,7 +174,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             params.title = params.context.getText(R.string.delete_confirmation_title);
                             params = (DialogParams) builder.params;
                             params.message = params.context.getText(R.string.delete_pattern_message);
-                            builder.setPositiveButton(R.string.yes, new DeletePatternListener(activity, patternId));
+                            builder.setPositiveButton(R.string.yes, new ConfirmClickListener(activity, patternId));
                             params = (DialogParams) builder.params;
                             params.negativeButtonText = params.context.getText(R.string.no);
                             ((DialogParams) builder.params).negativeButtonListener = null;
@@ -189,22 +189,22 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         activity.wasPaused = true;
-                        int patternId = activity.renderer.currentPatternId();
-                        String json = PatternStore.getPattern(patternId).toJson();
+                        int patternId = activity.renderer.resolvePatternId();
+                        String json = PatternStore.get(patternId).toJson();
                         Locale locale = Locale.US;
                         // The name comes from the JSON hash code: -42 gives "h-42" and path
                         // "hashes/h-42". Identical JSON always maps to the same path. Locale.US
                         // keeps the digits ASCII.
                         String hashName = String.format(locale, "h%d", Integer.valueOf(json.hashCode()));
                         String hashPath = String.format(locale, "hashes/%s", hashName);
-                        RemoteDatabase.getInstance().getReference(hashPath).addListener(new androidx.appcompat.widget.e0_2(activity, hashName, json, hashPath, patternId));
+                        RemoteDatabase.getInstance().getReference(hashPath).addListener(new ShareLookupListener(activity, hashName, json, hashPath, patternId));
                         return;
                     }
                     if (id == R.id.search_button) {
-                        state.setPendingAction("searchspiral");
-                        state.setAwaitingAd(true);
+                        state.setVRType("searchspiral");
+                        state.setShouldShowVR(true);
                         if (!activity.showInterstitialOrPromo()) {
-                            state.setAwaitingAd(false);
+                            state.setShouldShowVR(false);
                             Intent intent = new Intent(activity, SettingsActivity.class);
                             intent.putExtra("action", "search");
                             activity.startActivity(intent);
@@ -214,15 +214,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // Reached by the navigation, speed, ring, depth and favorite buttons and by any
                 // unmatched id.
-                activity.updateControls(false);
+                activity.updateFavoriteStar(false);
                 activity.showInterstitialOrPromo();
                 return;
             }
             case 1: {
                 com.google.android.material.datepicker.m_2 picker = (com.google.android.material.datepicker.m_2) target;
                 int pickerFlag = com.google.android.material.datepicker.m_2.J0;
-                com.tortedor.hypnospiral.R();
                 throw null;
+
             }
             case 2: {
                 ClearTextButton clearButton = (ClearTextButton) target;

@@ -25,19 +25,18 @@ import accessibility.NodeInfo;
 import accessibility.NodeProviderApi26;
 import accessibility.NodeProviderBase;
 
+import database.Event;
+import database.RemoteDatabase;
+import database.RemoteReference;
+import database.ResultListener;
 import holder.StateHolder;
-import recycler.RecyclerAdapter;
-import remote.RemoteDatabase;
-import remote.RemoteError;
-import remote.RemoteReference;
-import remote.RemoteValueListener;
 import store.PatternStore;
 import supply.ValueProvider;
 
 /**
  * Shared callback object; each callback works on the wrapped value of the type it expects.
  */
-public class PatternListController implements ColorListener, RemoteValueListener, StateHolder, ValueProvider {
+public class PatternListController implements ColorListener, ResultListener, StateHolder, ValueProvider {
 
     /**
      * Each callback casts this to the type it expects, so a controller must only be used through
@@ -72,7 +71,7 @@ public class PatternListController implements ColorListener, RemoteValueListener
     }
 
     @Override
-    public void onEvent(RemoteError error) {
+    public void onEvent(Event error) {
     }
 
     /**
@@ -92,9 +91,9 @@ public class PatternListController implements ColorListener, RemoteValueListener
         // With batchSize 5 the list refreshes after i = 0, 5, 10 and after the last thumbnail,
         // because the early return is skipped past the end. batchSize must not be 0.
         if (next < searchFragment.thumbs.size()) {
-            SearchFragment.loadThumbnail(searchFragment, PatternStore.forIndex(((PictureEntry) searchFragment.thumbs.get(next)).pictureIndex).resolve(), next, searchFragment.callbacks);
+            SearchFragment.loadThumbnail(searchFragment, PatternStore.get(((PictureEntry) searchFragment.thumbs.get(next)).pictureIndex).toJson(), next, searchFragment.callbacks);
             // The list is refreshed only once per batch of loaded thumbnails
-            if ((next - 1) % searchFragment.batchSize != 0) {
+            if ((next - 1) % searchFragment.columns != 0) {
                 return;
             }
         }
@@ -104,19 +103,18 @@ public class PatternListController implements ColorListener, RemoteValueListener
             searchFragment.adapter = new ThumbAdapter(searchFragment);
             RecyclerView recyclerView = (RecyclerView) searchFragment.rootView.findViewById(R.id.thumbsRecycleView);
             if (recyclerView != null) {
-                searchFragment.requireContext();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(searchFragment.requireContext()));
                 recyclerView.setAdapter(searchFragment.adapter);
             }
         }
-        RecyclerAdapter adapter = searchFragment.adapter;
+        RecyclerView.Adapter adapter = searchFragment.adapter;
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onPatternSaved(com.google.android.gms.common.api.i_2 taskResult) {
+    public void onResult(com.google.android.gms.common.api.i_2 taskResult) {
         // Runs only when the result holds an id. Otherwise nothing is written and shareInProgress
         // stays set.
         if (taskResult.m() != null && taskResult.n(Integer.class) != null) {
@@ -162,7 +160,8 @@ public class PatternListController implements ColorListener, RemoteValueListener
             // A missing count reads as 0, so the stored value can go to -1.
             int shareCount = sharedPreferences.getInt("sharecount", 0) - 1;
             sharedPreferences.edit().putInt("sharecount", shareCount).apply();
-            shareConfirmListener.activity.shareInProgress = false;
+            shareConfirmListener.activity.wasPaused = false;
+
             return;
         }
     }

@@ -3,7 +3,7 @@ package com.tortedor.analytics;
 import android.app.Activity;
 import android.app.Application;
 
-import u3.g_2;
+import u3.AnalyticsTracker;
 
 public class SpiralAnalyticsApplication extends Application {
 	
@@ -12,5 +12,6 @@ public class SpiralAnalyticsApplication extends Application {
 	 */
 	public Activity currentActivity = null;
 
-	public g_2 tracker;
+	public AnalyticsTracker tracker;
+
 }

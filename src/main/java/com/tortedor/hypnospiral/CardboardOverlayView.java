@@ -52,26 +52,27 @@ public class CardboardOverlayView extends LinearLayout {
     }
 
     private void setDepthOffset(float offset) {
-        leftPanel.depthOffset = offset;
+        leftPanel.scale = offset;
         // The right panel gets the negated offset, so the two panels mirror each other.
-        rightPanel.depthOffset = -offset;
+        rightPanel.scale = -offset;
     }
 
     private void setColor(int color) {
         leftPanel.imageView.setColorFilter(color);
-        leftPanel.textView.setTextColor(color);
+        leftPanel.labelView.setTextColor(color);
         rightPanel.imageView.setColorFilter(color);
-        rightPanel.textView.setTextColor(color);
+        rightPanel.labelView.setTextColor(color);
     }
 
     private void setText(String text) {
-        leftPanel.textView.setText(text);
-        rightPanel.textView.setText(text);
+        leftPanel.labelView.setText(text);
+        rightPanel.labelView.setText(text);
     }
     
     private void setTextAlpha(float alpha) {
-        leftPanel.textView.setAlpha(alpha);
-        rightPanel.textView.setAlpha(alpha);
+        leftPanel.labelView.setAlpha(alpha);
+        rightPanel.labelView.setAlpha(alpha);
+
     }
     
     public final void showText( String text )

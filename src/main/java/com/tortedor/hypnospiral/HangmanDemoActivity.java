@@ -5,17 +5,17 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import f.o_2;
+import android.app.Activity;
 
 import app.pattern.HangmanClickListener;
 import app.pattern.RotationTimer;
 
-import m7.k_2;
-import m7.l_2;
-import m7.m_2;
+import ref.HangmanFlags;
+import ref.HangmanSettings;
+import ref.HangmanWordList;
 
 public final class HangmanDemoActivity 
-extends o_2 {
+extends Activity {
   
   public static final int DEFAULT_VALUE;
   
@@ -37,11 +37,12 @@ extends o_2 {
     if (localButton != null) {
       localButton.setOnClickListener(new HangmanClickListener(this, 1));
     }
-    l_2 localWordList = new l_2();
-    m_2 localSettings = new m_2();
-    localSettings.a = 10;
-    k_2 localFlags = new k_2();
-    localFlags.a = true;
+    HangmanWordList localWordList = new HangmanWordList();
+    HangmanSettings localSettings = new HangmanSettings();
+    localSettings.counter = 10;
+    HangmanFlags localFlags = new HangmanFlags();
+    localFlags.value = true;
+
     ImageView localImageView = (ImageView)findViewById(R.id.imageView);
     if (localImageView != null) {
       // The timer starts only if the image view exists, after the settings and flags are filled

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import f.o_2;
+import android.app.Activity;
 
 import app.pattern.LightsOutClickListener;
 
 public final class LightsOutDemoActivity 
-extends o_2 {
+extends Activity {
+
   
   public static final int DEFAULT_VALUE;
   

@@ -23,8 +23,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.tortedor.analytics.SpiralAnalyticsApplication;
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzl;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.auth.FirebaseAuth;
 
 import adbuilder.AdRequestBuilder;
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements ActivityHost {
 	public final AtomicBoolean adLoading = new AtomicBoolean(false);
 	public final AtomicBoolean promoEnabled = new AtomicBoolean(false);
 	public InterstitialAd interstitialAd = null;
-	public zzl consentInformation;
+	public ConsentInformation consentInformation;
 
 	// Set when an interstitial ad is due to be shown
 	public boolean isConsentPending = false;
@@ -346,8 +346,7 @@ public class MainActivity extends Activity implements ActivityHost {
 		// before this one is used.
 		int id = prefs.getInt("ncpid", -1);
 		prefs.edit().putInt("ncpid", id - 1).apply();
-		PatternStore store = PatternStore.of(renderer.resolvePatternId());
-		settings.setPattern(id, store.build());
+		settings.setPattern(id, PatternStore.get(renderer.resolvePatternId()).toJson());
 		Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
 		intent.putExtra("action", "edit");
 		intent.putExtra("id", id);
@@ -379,6 +378,10 @@ public class MainActivity extends Activity implements ActivityHost {
 	public View controlsLayout;
 
 	public boolean wasPaused = false;
+
+	// Cleared when sign-in fails; share is offered only while it is set.
+	public boolean stateFlag = true;
+
 
 	/**
 	 * Called from onPause. onResume attaches them again.
@@ -687,7 +690,7 @@ public class MainActivity extends Activity implements ActivityHost {
 			ConsentParamsBuilder builder = new ConsentParamsBuilder();
 			builder.underAgeOfConsent = false;
 			ConsentParams params = new ConsentParams(builder);
-			consentInformation = zzc.zza(this).zzb();
+			consentInformation = UserMessagingPlatform.getConsentInformation(this);
 			consentInformation.requestConsentInfoUpdate(this, params, new ConsentListener(this), new ConsentListener(this));
 			if (consentInformation.canRequestAds()) {
 				loadInterstitialAd();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,7 +14,6 @@ import com.tortedor.analytics.SpiralAnalyticsApplication;
 import com.google.android.gms.internal.gtm.zzbx;
 
 import f.RefreshHandler;
-import f.ConsentForm;
 
 import app.pattern.Settings;
 import app.pattern.EntryComparator;
@@ -31,7 +31,7 @@ import u3.AnalyticsTracker;
  * Hosts either the pattern search screen or the pattern editor, chosen by the "action" extra of
  * the starting intent. Without that extra no fragment is added and the edit menu is inflated.
  */
-public class SettingsActivity extends ConsentForm {
+public class SettingsActivity extends FragmentActivity {
 
     /**
      * Read by onCreateOptionsMenu, so onCreate must set it before the menu is first inflated.
@@ -68,7 +68,7 @@ public class SettingsActivity extends ConsentForm {
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // Put the search fragment into the layout
                         searchFragment = new SearchFragment();
-                        searchFragment.N();
+                        searchFragment.setRetainInstance(true);
                         transaction.replace(R.id.screen_content, searchFragment, "search");
                         transaction.addToBackStack(null);
                         transaction.commit();
@@ -89,9 +89,9 @@ public class SettingsActivity extends ConsentForm {
                         // Fragment transaction
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // Put the editor fragment into the layout
-                        EditorFragment.cachedPattern = null;
+                        EditorFragment.patternJson = null;
                         editorFragment = new EditorFragment();
-                        editorFragment.N();
+                        editorFragment.setRetainInstance(true);
                         Bundle startArgs = new Bundle();
                         startArgs.putInt("id", patternId);
                         // The id travels as a fragment argument so it survives recreation; the
@@ -166,7 +166,7 @@ public class SettingsActivity extends ConsentForm {
                     // Only ids below zero are written back and added to the active patterns. For
                     // any other id the activity just closes.
                     if(id < 0) {
-                        settings.setPattern(id, editorFragment.patternJson.toJson());
+                        settings.setPattern(id, editorFragment.pattern.toJson());
                         // When addActivePattern reports true, the preset at the last index of the
                         // active list is applied, e.g. index 4 with five active patterns.
                         if(settings.addActivePattern(id)) {
@@ -188,7 +188,7 @@ public class SettingsActivity extends ConsentForm {
                     }
                     // After removal the preview, list and menu are refreshed; with the selection
                     // now empty, the menu hides delete and unselect again.
-                    editorFragment.patternPreview.showPattern(editorFragment.patternJson.toJson());
+                    editorFragment.renderer.setPreviewConfig(editorFragment.pattern.toJson());
                     editorFragment.selectedPositions.clear();
                     editorFragment.colorAdapter.notifyDataSetChanged();
                     editorFragment.getActivity().invalidateOptionsMenu();
@@ -201,8 +201,9 @@ public class SettingsActivity extends ConsentForm {
                     // zero, so the new colour goes to index 0.
                     int[] colors = savedPattern.configs[0].colors;
                     int colorCount = colors != null ? colors.length : 0;
-                    savedPattern.addDefaultColor(colorCount, 0, 1);
-                    editorFragment.patternPreview.showPattern(editorFragment.patternJson.toJson());
+                    savedPattern.insertColor(colorCount, 0, 1);
+                    editorFragment.renderer.setPreviewConfig(editorFragment.pattern.toJson());
+
                     editorFragment.colorAdapter.notifyDataSetChanged();
                 }
                 return true;

@@ -109,7 +109,7 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         // current pattern id, all as Float. spiralIds must have an entry at the colour preset
         // index.
         Float[] spiralParams = {(float)(settings.getMaxHeight() / 2), settings.getDepth(), (float)settings.getRefreshCount(), (float)spiralIds[spiralIndex]};
-        taskRunner.getHandler().post(new SpiralTask(taskRunner, spiralParams, 0));
+        taskRunner.getMainHandler().post(new SpiralTask(taskRunner, spiralParams, 0));
     }
 
     @Override
@@ -117,11 +117,12 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         Settings settings = Settings.getInstance();
         // Every override is reset to its type's MIN_VALUE when this view closes. Float.MIN_VALUE
         // is the smallest positive float, not a negative number.
-        settings.colorPresetOverride = Integer.MIN_VALUE;
-        settings.colorSpeedOverride = Float.MIN_VALUE;
-        settings.refreshCountOverride = Integer.MIN_VALUE;
-        settings.depthOverride = Float.MIN_VALUE;
-        settings.favoriteIdOverride = Integer.MIN_VALUE;
+        settings.colorPreset = Integer.MIN_VALUE;
+        settings.colorSpeed = Float.MIN_VALUE;
+        settings.refreshCount = Integer.MIN_VALUE;
+        settings.depth = Float.MIN_VALUE;
+        settings.favoriteId = Integer.MIN_VALUE;
+
         super.onDestroy();
     }
 

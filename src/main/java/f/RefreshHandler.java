@@ -1,0 +1,32 @@
+package f;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tortedor.hypnospiral.SettingsActivity;
+
+import java.util.HashMap;
+
+/**
+ * Message 1 sends a screen view with the activity's title to its tracker, unless onPause has
+ * dropped the tracker.
+ */
+public final class RefreshHandler extends Handler {
+    public final SettingsActivity activity;
+
+    public RefreshHandler(SettingsActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (message.what == 1 && activity.tracker != null) {
+            activity.tracker.setScreenName(activity.title);
+            HashMap hit = new HashMap();
+            hit.put("&t", "screenview");
+            activity.tracker.send(hit);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ad service's request (not served).
+package adrequest;
+
+import adbuilder.AdRequestBuilder;
+
+public final class AdRequest {
+    public final AdRequestBuilder builder;
+
+    public AdRequest(AdRequestBuilder builder) {
+        this.builder = builder;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Firebase Authentication (not served): email sign-in succeeds for non-empty
+// credentials; auth-state listeners are only kept.
+package com.google.firebase.auth;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.ArrayList;
+
+public class FirebaseAuth {
+    private static FirebaseAuth instance;
+    public final ArrayList<Object> authStateListeners = new ArrayList<>();
+
+    public static synchronized FirebaseAuth getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAuth();
+        }
+        return instance;
+    }
+
+    public Task signInWithEmailAndPassword(String email, String password) {
+        return new Task(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password));
+    }
+
+    public void addAuthStateListener(Object listener) {
+        authStateListeners.add(listener);
+    }
+
+    public void removeAuthStateListener(Object listener) {
+        authStateListeners.remove(listener);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for a library internal (obfuscated, not served): the receiver that hands each
+// broadcast to its dispatcher.
+package f;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.pattern.LogDispatcher;
+
+public final class h0_2 extends BroadcastReceiver {
+    public final LogDispatcher dispatcher;
+
+    public h0_2(LogDispatcher dispatcher, int kind) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        dispatcher.onBroadcast();
+    }
+}
