@@ -1,0 +1,22 @@
+package com.tortedor.hypnospiral;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+/**
+ * The GL driver's part Robolectric leaves out: buffer ids, so an uploaded mesh is swapped in.
+ */
+@Implements(GLES20.class)
+public class GlBuffersShadow extends ShadowGLES20 {
+    private static int lastId;
+
+    @Implementation
+    protected static void glGenBuffers(int n, int[] buffers, int offset) {
+        for (int i = 0; i < n; i++) {
+            buffers[offset + i] = ++lastId;
+        }
+    }
+}
