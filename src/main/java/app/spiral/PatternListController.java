@@ -152,10 +152,9 @@ public class PatternListController implements ColorListener, ResultListener, Sta
             int previousIndex = index - 1;
             spiralRenderer.patternIndex = previousIndex;
             int resolvePatternId = spiralRenderer.resolvePatternId();
-            // MIN_VALUE means no pending selection; an existing one is kept.
-            if (spiralRenderer.pendingSelection == Integer.MIN_VALUE) {
-                spiralRenderer.pendingSelection = resolvePatternId;
-            }
+            // Replaces the next pattern that nextPattern queued, so the shared pattern is reloaded.
+            spiralRenderer.pendingSelection = resolvePatternId;
+
             SharedPreferences sharedPreferences = settings.prefs;
             // A missing count reads as 0, so the stored value can go to -1.
             int shareCount = sharedPreferences.getInt("sharecount", 0) - 1;
