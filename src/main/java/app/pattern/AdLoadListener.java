@@ -20,7 +20,6 @@ public final class AdLoadListener implements ConsentListener {
             activity.promoEnabled.getAndSet(true);
         }
         if (activity.consentInformation.canRequestAds()) {
-
             activity.loadInterstitialAd();
         }
     }

@@ -419,7 +419,6 @@ public final class BillingListener implements OnCompleteListener, database.Resul
 
                 mainActivity2.isAdRemoved = Boolean.valueOf(settings.prefs.getBoolean("wbkLatest", false));
 
-
             }
         }
     }

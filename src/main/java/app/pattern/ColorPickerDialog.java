@@ -17,7 +17,6 @@ public final class ColorPickerDialog extends Dialog {
 
     
     public ColorPickerDialog(Context context, ColorWeightAdapter controller, int color, int size) {
-
     	super(context);
     	this.listener = controller;
     	this.color = color;

@@ -130,6 +130,5 @@ public final class ColorWeightAdapter extends RecyclerView.Adapter implements Co
         // fragment.pattern and savedPattern are the same object, so the preview shows these edits.
         configs.setPreviewConfig(config.toJson());
         fragment.colorAdapter.notifyDataSetChanged();
-
     }
 }

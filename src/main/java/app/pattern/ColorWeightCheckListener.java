@@ -41,7 +41,6 @@ public final class ColorWeightCheckListener implements CompoundButton.OnCheckedC
         // and the options menu alone.
         if (changed) {
             adapter.fragment.getActivity().invalidateOptionsMenu();
-
         }
     }
 }

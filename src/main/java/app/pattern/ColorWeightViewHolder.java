@@ -14,7 +14,6 @@ import com.tortedor.hypnospiral.R;
  * stored form with red and blue swapped. position is the adapter position.
  */
 public final class ColorWeightViewHolder extends RecyclerView.ViewHolder {
-
     public final ImageView colorSwatch;
     public final Spinner baseWeightSpinner;
     public final CheckBox checkBox;

@@ -24,7 +24,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         Settings.getInstance().removeActivePattern(index);
         MainActivity mainActivity = activity;
         mainActivity.renderer.reloadPatternList();
-
         mainActivity.renderer.refresh();
         mainActivity.showInterstitialOrPromo();
     }

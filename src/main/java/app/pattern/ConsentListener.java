@@ -27,7 +27,6 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
         // without error. Otherwise the form is loaded and shown only when it is required.
         if (UserMessagingPlatform.getConsentInformation(mainActivity).canRequestAds()) {
             handler.onConsentResult(null);
-
         } else {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(mainActivity, handler);
         }

@@ -183,7 +183,6 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
                 // The GLES 2 context must be requested before setRenderer.
                 surface.setEGLContextClientVersion(2);
                 SpiralRenderer spiralRenderer = new SpiralRenderer(getContext(), savedPattern.toJson());
-
                 this.renderer = spiralRenderer;
                 this.glSurfaceView.setRenderer(spiralRenderer);
                 // Mode 1 is RENDERMODE_CONTINUOUSLY.

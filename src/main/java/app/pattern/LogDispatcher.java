@@ -99,7 +99,6 @@ public abstract class LogDispatcher {
      */
     public final boolean isStateUnchanged() {
         int currentState = androidx.activity.h_2.c(((c1_2) this.worker).c.getView());
-
         int finalState = ((c1_2) this.worker).a;
         return currentState == finalState || currentState != 2 && finalState != 2;
     }

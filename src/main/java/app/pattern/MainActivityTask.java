@@ -79,7 +79,6 @@ public final class MainActivityTask implements Runnable {
                 mainActivity = this.activity;
                 DialogBuilder dialogBuilder = new DialogBuilder(mainActivity, R.style.HPAlertDialogStyle);
                 DialogParams alertParams = dialogBuilder.params;
-
                 alertParams.iconId = android.R.drawable.ic_dialog_alert;
                 alertParams.title = alertParams.context.getText(R.string.share_confirmation_title);
                 alertParams.message = alertParams.context.getText(R.string.share_duplicated_pattern_message);

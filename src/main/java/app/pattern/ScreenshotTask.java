@@ -151,7 +151,6 @@ public final class ScreenshotTask implements Runnable {
                     }
                 }
                 ((SearchFragment) rendererHolder.fragment).getActivity().runOnUiThread(new ScreenshotTask(this, 1));
-
                 break;
             default:
                 EditorFragment editorFragment = (EditorFragment) arg;

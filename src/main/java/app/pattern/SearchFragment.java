@@ -156,7 +156,6 @@ public class SearchFragment extends Fragment {
 	            final Context context = getContext();
 	            PatternConfigList config = PatternStore.get(0);
 	            String configStr = config.toJson();
-
 	            renderer = new SpiralRenderer(context, configStr, 0);
 	            glView.setRenderer(renderer);
 	            glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);

@@ -10,7 +10,6 @@ import app.spiral.PatternListController;
 /**
  * On confirm, reads "nextId" from the remote database. The listener gets this object for the
  * pattern JSON, hash path and pattern id.
-
  */
 public final class ShareConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -22,7 +21,6 @@ public final class ShareConfirmListener implements DialogInterface.OnClickListen
         this.activity = activity;
         this.pattern = pattern;
         this.referencePath = referencePath;
-
         this.patternId = patternId;
     }
 

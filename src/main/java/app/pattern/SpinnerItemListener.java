@@ -18,7 +18,6 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         ColorWeightViewHolder patternSpinnerHost = this.spinnerHost;
-
         // Choosing the value already in baseWeight changes nothing. This also absorbs the callback
         // a Spinner fires for its initial selection when that matches.
         if (patternSpinnerHost.baseWeight == i) {

@@ -151,7 +151,6 @@ public final class SpiralMesh {
             int configIndex = sectionNum % patternList.configs.length;
             PatternConfig patternConfig = patternList.configs[configIndex];
             int patternType = GradientType.toIndex(patternConfig.patternType);
-
             float[] colorComponents = patternConfig.colorFloats;
 
             if (patternType == 0) {

@@ -152,7 +152,6 @@ public final class StereoTaskRunner extends LogDispatcher {
             ((StereoActivity) this.target).pendingVertices = mesh.createVertexBuffer();
             ((StereoActivity)this.target).pendingIndices = mesh.createIndexBuffer();
             ((StereoActivity)this.target).spiralIndex = Settings.getInstance().getColorPreset();
-
         }
     }
 

@@ -90,7 +90,6 @@ public final class ThumbAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
         return new ThumbRowHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.row_thumbs, parent, false));
     }
 }

@@ -12,7 +12,6 @@ import com.tortedor.hypnospiral.ThumbLayout;
  * from the layout stays null and is skipped here and by ThumbAdapter.
  */
 public final class ThumbRowHolder extends RecyclerView.ViewHolder {
-
 	public final ThumbAdapter adapter;
 	public final ThumbLayout[] thumbLayouts;
 

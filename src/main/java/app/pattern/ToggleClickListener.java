@@ -8,7 +8,6 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final ToggleButton toggle;
 
     public ToggleClickListener(EditorFragment settingsScreen, ToggleButton toggleButton) {
-
         super();
         this.settings = settingsScreen;
         this.toggle = toggleButton;

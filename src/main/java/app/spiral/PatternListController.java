@@ -154,13 +154,11 @@ public class PatternListController implements ColorListener, ResultListener, Sta
             int resolvePatternId = spiralRenderer.resolvePatternId();
             // Replaces the next pattern that nextPattern queued, so the shared pattern is reloaded.
             spiralRenderer.pendingSelection = resolvePatternId;
-
             SharedPreferences sharedPreferences = settings.prefs;
             // A missing count reads as 0, so the stored value can go to -1.
             int shareCount = sharedPreferences.getInt("sharecount", 0) - 1;
             sharedPreferences.edit().putInt("sharecount", shareCount).apply();
             shareConfirmListener.activity.wasPaused = false;
-
             return;
         }
     }

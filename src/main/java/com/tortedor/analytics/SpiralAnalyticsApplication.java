@@ -13,5 +13,4 @@ public class SpiralAnalyticsApplication extends Application {
 	public Activity currentActivity = null;
 
 	public AnalyticsTracker tracker;
-
 }

@@ -72,7 +72,6 @@ public class CardboardOverlayView extends LinearLayout {
     private void setTextAlpha(float alpha) {
         leftPanel.labelView.setAlpha(alpha);
         rightPanel.labelView.setAlpha(alpha);
-
     }
     
     public final void showText( String text )

@@ -42,7 +42,6 @@ extends Activity {
     localSettings.counter = 10;
     HangmanFlags localFlags = new HangmanFlags();
     localFlags.value = true;
-
     ImageView localImageView = (ImageView)findViewById(R.id.imageView);
     if (localImageView != null) {
       // The timer starts only if the image view exists, after the settings and flags are filled

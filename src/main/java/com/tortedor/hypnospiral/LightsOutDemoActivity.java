@@ -10,7 +10,6 @@ import app.pattern.LightsOutClickListener;
 
 public final class LightsOutDemoActivity 
 extends Activity {
-
   
   public static final int DEFAULT_VALUE;
   

@@ -382,7 +382,6 @@ public class MainActivity extends Activity implements ActivityHost {
 	// Cleared when sign-in fails; share is offered only while it is set.
 	public boolean stateFlag = true;
 
-
 	/**
 	 * Called from onPause. onResume attaches them again.
 	 */

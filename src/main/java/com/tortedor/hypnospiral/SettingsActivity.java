@@ -203,7 +203,6 @@ public class SettingsActivity extends FragmentActivity {
                     int colorCount = colors != null ? colors.length : 0;
                     savedPattern.insertColor(colorCount, 0, 1);
                     editorFragment.renderer.setPreviewConfig(editorFragment.pattern.toJson());
-
                     editorFragment.colorAdapter.notifyDataSetChanged();
                 }
                 return true;

@@ -122,7 +122,6 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         settings.refreshCount = Integer.MIN_VALUE;
         settings.depth = Float.MIN_VALUE;
         settings.favoriteId = Integer.MIN_VALUE;
-
         super.onDestroy();
     }
 
