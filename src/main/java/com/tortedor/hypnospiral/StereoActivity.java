@@ -105,6 +105,7 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         Settings settings = Settings.getInstance();
         LogDispatcher taskRunner = new StereoTaskRunner(this);
         spiralIndex = settings.getColorPreset();
+        needsLoad = true;
         // Passed to the task in this order: half the max height, depth, refresh count and the
         // current pattern id, all as Float. spiralIds must have an entry at the colour preset
         // index.
