@@ -632,9 +632,20 @@ public class MainActivity extends Activity implements ActivityHost {
 		Settings.init(getApplicationContext());
 		Settings settings = Settings.getInstance();
 		SharedPreferences prefs = settings.prefs;
+		glView = ((GLSurfaceView)findViewById(R.id.fullscreen_content));
+		// The renderer is created once per activity instance. onDestroy nulls it, and later
+		// resumes only resume the GL thread. The GLES 2 version must be set before setRenderer.
+		if (glView != null && renderer == null) {
+			glView.setEGLContextClientVersion(2);
+			renderer = new SpiralRenderer(this);
+			glView.setRenderer(renderer);
+			glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+		} else if (glView != null) {
+			glView.onResume();
+		}
 		// One-shot routing flag, set before an ad or promo may interrupt the flow. It is cleared
 		// before dispatch so a later resume does not repeat the route. Every branch returns, so
-		// the renderer setup below is skipped on that resume.
+		// the control, ad and pattern setup below is skipped on that resume.
 		if (prefs.getBoolean("shouldShowVR", false)) {
 			settings.setShouldShowVR(false);
 			String vrType = settings.getVRType();
@@ -698,17 +709,6 @@ public class MainActivity extends Activity implements ActivityHost {
 		}
 
 		attachButtonListeners();
-		glView = ((GLSurfaceView)findViewById(R.id.fullscreen_content));
-		// The renderer is created once per activity instance. onDestroy nulls it, and later
-		// resumes only resume the GL thread. The GLES 2 version must be set before setRenderer.
-		if (glView != null && renderer == null) {
-			glView.setEGLContextClientVersion(2);
-			renderer = new SpiralRenderer(this);
-			glView.setRenderer(renderer);
-			glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-		} else if (glView != null) {
-			glView.onResume();
-		}
 		if (renderer != null) {
 			if (PromoCounter.instance == null) {
 				PromoCounter.instance = new PromoCounter();
