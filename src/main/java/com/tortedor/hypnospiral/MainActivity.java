@@ -337,16 +337,14 @@ public class MainActivity extends Activity implements ActivityHost {
 	}
 
 	public final void addSpiral() {
-		if (renderer == null) {
-			return;
-		}
 		Settings settings = Settings.getInstance();
 		SharedPreferences prefs = settings.prefs;
 		// New patterns get descending negative ids: -1, then -2, and so on. The next id is stored
 		// before this one is used.
 		int id = prefs.getInt("ncpid", -1);
 		prefs.edit().putInt("ncpid", id - 1).apply();
-		settings.setPattern(id, PatternStore.get(renderer.resolvePatternId()).toJson());
+		// After a promo the onResume route runs before this new activity has made its renderer.
+		settings.setPattern(id, PatternStore.get((renderer != null ? renderer : new SpiralRenderer(this)).resolvePatternId()).toJson());
 		Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
 		intent.putExtra("action", "edit");
 		intent.putExtra("id", id);
@@ -356,7 +354,8 @@ public class MainActivity extends Activity implements ActivityHost {
 	public final void editCurrentSpiral() {
 		Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
 		intent.putExtra("action", "edit");
-		intent.putExtra("id", renderer.resolvePatternId());
+		// After a promo the onResume route runs before this new activity has made its renderer.
+		intent.putExtra("id", (renderer != null ? renderer : new SpiralRenderer(this)).resolvePatternId());
 		startActivity(intent);
 	}
 
