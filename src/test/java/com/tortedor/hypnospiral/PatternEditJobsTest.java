@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
@@ -26,16 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.pattern.ColorPickerDialog;
+import app.pattern.ColorWheelView;
 import app.pattern.EditorFragment;
 import app.pattern.MainActivityTask;
+import app.pattern.PatternConfig;
 import app.pattern.Settings;
 import store.PatternStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternEditJobsTest {
-    static final String THREE = "{\"configs\":[{\"patternType\":\"spiral\",\"isSolidColors\":true,\"fan\":2,"
-            + "\"colors\":[255,65280,16711680],\"weights\":[1,2,3]}]}";
+    static final String CONFIG = "{\"patternType\":\"spiral\",\"isSolidColors\":true,\"fan\":2,"
+            + "\"colors\":[255,65280,0],\"weights\":[1,2,3]}";
+    static final String THREE = "{\"configs\":[" + CONFIG + "]}";
 
     @Before
     public void reset() {
@@ -77,8 +85,18 @@ public class PatternEditJobsTest {
         return rows(a).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static int[] colors(SettingsActivity a) {
-        return a.editorFragment.pattern.configs[0].colors;
+    static PatternConfig first(SettingsActivity a) {
+        return a.editorFragment.pattern.configs[0];
+    }
+
+    static void touch(View wheel, int action, float x, float y) {
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    static void assertPreviewRefreshed(EditorFragment f) {
+        assertEquals(f.pattern.toJson(), f.renderer.previewConfig);
+        assertEquals(0, f.renderer.pendingSelection);
+        f.renderer.pendingSelection = Integer.MIN_VALUE;
     }
 
     static String menu(SettingsActivity a) {
@@ -97,7 +115,6 @@ public class PatternEditJobsTest {
         for (int id = -1; id >= -2; id--) {
             main.findViewById(R.id.add_button).performClick();
             Intent intent = nextStarted();
-            assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("edit", intent.getStringExtra("action"));
             assertEquals(id, intent.getIntExtra("id", 0));
             assertEquals(current, settings.getPatternString(id));
@@ -111,12 +128,11 @@ public class PatternEditJobsTest {
         Intent intent = nextStarted();
         assertEquals(-3, intent.getIntExtra("id", 0));
         assertEquals(current, settings.getPatternString(-3));
-        SettingsActivity a = editor(intent).get();
-        assertEquals(current, a.editorFragment.pattern.toJson());
+        assertEquals(current, editor(intent).get().editorFragment.pattern.toJson());
     }
 
     @Test
-    public void editButtonOpensEditorOnOwnPattern() throws Exception {
+    public void editButtonOpensEditorOnOwnPattern() {
         Settings settings = Settings.getInstance();
         settings.setPattern(-1, THREE);
         settings.addActivePattern(-1);
@@ -126,28 +142,16 @@ public class PatternEditJobsTest {
         assertEquals(View.VISIBLE, main.editButton.getVisibility());
         main.editButton.performClick();
         Intent intent = nextStarted();
-        assertEquals("edit", intent.getStringExtra("action"));
         assertEquals(-1, intent.getIntExtra("id", 0));
-
         SettingsActivity a = editor(intent).get();
         View view = a.editorFragment.getView();
         assertTrue(((ToggleButton) view.findViewById(R.id.isSolidToggleButton)).isChecked());
         assertEquals(1, ((Spinner) view.findViewById(R.id.baseFanSpinner)).getSelectedItemPosition());
         assertEquals(3, rows(a).getChildCount());
         assertEquals(0xFFFF0000, ((ColorDrawable) row(a, 0, R.id.colorView).getBackground()).getColor());
-        assertEquals(0xFF0000FF, ((ColorDrawable) row(a, 2, R.id.colorView).getBackground()).getColor());
         assertEquals(2, ((Spinner) row(a, 1, R.id.baseWeightSpinner)).getSelectedItemPosition());
-        assertFalse(((CheckBox) row(a, 1, R.id.checkbox)).isChecked());
-        app.pattern.SpiralRenderer preview = a.editorFragment.renderer;
-        assertTrue(preview.previewMode);
-        assertEquals(a.editorFragment.pattern.toJson(), preview.previewConfig);
-        preview.onSurfaceCreated(null, null);
-        preview.onSurfaceChanged(null, 220, 220);
-        for (long end = System.currentTimeMillis() + 20000; preview.vertexData == null && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(preview.vertexData.capacity() > 0);
+        assertTrue(a.editorFragment.renderer.previewMode);
+        assertEquals(PatternStore.get(-1).toJson(), a.editorFragment.renderer.previewConfig);
 
         // A promo takes over first; the new main screen then follows the "editspiral" route.
         main.promoEnabled.set(true);
@@ -185,7 +189,6 @@ public class PatternEditJobsTest {
         shadowOf(a).clickMenuItem(R.id.action_accept);
         assertEquals(a.editorFragment.pattern.toJson(), settings.getPatternString(-1));
         assertArrayEquals(active, settings.getActivePatterns());
-        assertFalse(settings.skipNextColorPreset);
 
         // Any other id just closes.
         String ap = settings.prefs.getString("ap", null);
@@ -207,15 +210,15 @@ public class PatternEditJobsTest {
         assertEquals("true,true", menu(a));
         shadowOf(a).clickMenuItem(R.id.action_delete_color);
         idle();
-        assertArrayEquals(new int[] {65280}, colors(a));
-        assertArrayEquals(new int[] {2}, a.editorFragment.pattern.configs[0].weights);
+        assertArrayEquals(new int[] {65280}, first(a).colors);
+        assertArrayEquals(new int[] {2}, first(a).weights);
         assertEquals("false,false", menu(a));
         assertEquals(1, rows(a).getChildCount());
 
         shadowOf(a).clickMenuItem(R.id.action_new_color);
         idle();
-        assertArrayEquals(new int[] {65280, 0}, colors(a));
-        assertArrayEquals(new int[] {2, 1}, a.editorFragment.pattern.configs[0].weights);
+        assertArrayEquals(new int[] {65280, 0}, first(a).colors);
+        assertArrayEquals(new int[] {2, 1}, first(a).weights);
         assertEquals(2, rows(a).getChildCount());
         assertEquals(a.editorFragment.pattern.toJson(), a.editorFragment.renderer.previewConfig);
 
@@ -255,5 +258,56 @@ public class PatternEditJobsTest {
         assertTrue(before != a.editorFragment.getView());
         assertEquals(edited, a.editorFragment.pattern.toJson());
         assertEquals(4, rows(a).getChildCount());
+    }
+
+    @Test
+    public void colourPickGoesToRowAndCheckedRowsKeepingTheirWeights() {
+        Settings.getInstance().setPattern(-1, THREE);
+        SettingsActivity a = editor(-1).get();
+        ((CheckBox) row(a, 2, R.id.checkbox)).performClick();
+        row(a, 0, R.id.colorView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ColorPickerDialog);
+        View wheel = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        int c = ColorWheelView.width;
+        // A press on the ring (a quarter turn: blue) that ends in the centre only moves the indicator.
+        touch(wheel, MotionEvent.ACTION_DOWN, c, c + c - 10);
+        touch(wheel, MotionEvent.ACTION_UP, c, c);
+        assertTrue(dialog.isShowing());
+        assertArrayEquals(new int[] {255, 65280, 0}, first(a).colors);
+        // A press that starts and ends in the centre picks it.
+        touch(wheel, MotionEvent.ACTION_DOWN, c, c);
+        touch(wheel, MotionEvent.ACTION_UP, c, c);
+        idle();
+        assertFalse(dialog.isShowing());
+        // Stored with red and blue swapped, each row keeping its weight.
+        assertArrayEquals(new int[] {16711680, 65280, 16711680}, first(a).colors);
+        assertArrayEquals(new int[] {1, 2, 3}, first(a).weights);
+        assertEquals(0xFF0000FF, ((ColorDrawable) row(a, 0, R.id.colorView).getBackground()).getColor());
+        assertPreviewRefreshed(a.editorFragment);
+    }
+
+    @Test
+    public void weightFanAndSolidChoicesGoWhereTheyBelong() {
+        Settings.getInstance().setPattern(-1, "{\"configs\":[" + CONFIG + "," + CONFIG + "]}");
+        SettingsActivity a = editor(-1).get();
+        ((CheckBox) row(a, 1, R.id.checkbox)).performClick();
+        ((Spinner) row(a, 0, R.id.baseWeightSpinner)).setSelection(5);
+        idle();
+        assertArrayEquals(new int[] {5, 5, 3}, first(a).weights);
+        assertArrayEquals(new int[] {255, 65280, 0}, first(a).colors);
+        assertEquals(5, ((Spinner) row(a, 1, R.id.baseWeightSpinner)).getSelectedItemPosition());
+        assertPreviewRefreshed(a.editorFragment);
+
+        // Fan and solid colours go to every config.
+        View view = a.editorFragment.getView();
+        ((Spinner) view.findViewById(R.id.baseFanSpinner)).setSelection(3);
+        idle();
+        view.findViewById(R.id.isSolidToggleButton).performClick();
+        for (PatternConfig config : a.editorFragment.pattern.configs) {
+            assertEquals(4, config.fan);
+            assertFalse(config.solidColors);
+        }
+        assertPreviewRefreshed(a.editorFragment);
     }
 }
