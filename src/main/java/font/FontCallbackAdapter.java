@@ -1,17 +1,15 @@
 package font;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
-
-import callback.ResultCallback;
-import collection.CompactMap;
 
 /**
  * Type 0 hands a result to the object in data. Any other type treats data as a String key into
  * FontLoader.pending and passes the result to each callback queued under that key.
  */
-public final class FontCallbackAdapter implements ResultCallback {
+public final class FontCallbackAdapter implements Consumer {
     public final int type;
     public final Object data;
 
@@ -21,7 +19,7 @@ public final class FontCallbackAdapter implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         switch (this.type) {
             case 0:
                 dispatchResult((FontResult) obj);
@@ -35,18 +33,18 @@ public final class FontCallbackAdapter implements ResultCallback {
     public final void dispatchResult(FontResult fontResult) {
         switch (this.type) {
             case 0:
-                b0_2 target = (b0_2) this.data;
+                Consumer target = (Consumer) this.data;
                 if (fontResult == null) {
                     // A null result becomes failure code -3, so the target always receives a
                     // FontResult.
                     fontResult = new FontResult(-3);
                 }
-                target.k(fontResult);
+                target.accept(fontResult);
                 return;
             default:
                 ArrayList arrayList;
                 synchronized (FontLoader.lock) {
-                    CompactMap pendingMap = FontLoader.pending;
+                    SimpleArrayMap pendingMap = FontLoader.pending;
                     arrayList = (ArrayList) pendingMap.getOrDefault((String) this.data, null);
                     if (arrayList == null) {
                         return;
@@ -56,7 +54,7 @@ public final class FontCallbackAdapter implements ResultCallback {
                 }
                 // Waiting callbacks are notified outside the lock
                 for (int i = 0; i < arrayList.size(); i++) {
-                    ((FontCallbackAdapter) ((ResultCallback) arrayList.get(i))).onResult(fontResult);
+                    ((FontCallbackAdapter) ((Consumer) arrayList.get(i))).accept(fontResult);
                 }
                 return;
         }

@@ -1,18 +1,19 @@
 package app.measurement;
 
+import android.adservices.measurement.DeletionRequest;
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.InputEvent;
 
 import callback.ContinuationCallback;
-import coroutine.Continuation;
 import exec.TaskExecutor;
-import helpers.KotlinHelpers;
-import result.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import support.MeasurementClient;
-import support.SuspendedCall;
-import suspension.SuspendState;
 
 /**
  * Bridges MeasurementManager callbacks to suspending calls. Each call wraps the intercepted
@@ -29,24 +30,26 @@ public final class MeasurementRegistrar extends MeasurementClient {
     }
 
     public Object deleteRegistrations(DeletionRequest deletionRequest, Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         // Done before the callback is handed out, so the call is ready if the manager completes at
         // once.
         call.initCancellability();
-        ApiOutline.deletionCall();
-        throw null;
+        this.measurementManager.deleteRegistrations(deletionRequest, new TaskExecutor(4), new ContinuationCallback(call));
+        Object r = call.getResult();
+        return r == CoroutineSingletons.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
     }
 
-    public Object deleteAllRegistrations(BulkDeletionRequest deletionRequest, Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+    public Object deleteAllRegistrations(DeletionRequest deletionRequest, Continuation continuation) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         call.initCancellability();
-        ApiOutline.bulkDeletionCall();
-        throw null;
+        this.measurementManager.deleteRegistrations(deletionRequest, new TaskExecutor(5), new ContinuationCallback(call));
+        Object r = call.getResult();
+        return r == CoroutineSingletons.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
     }
 
     @Override
     public Object getMeasurementApiStatus(Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         call.initCancellability();
         MeasurementManager manager = this.measurementManager;
         TaskExecutor executor = new TaskExecutor(2);
@@ -57,7 +60,7 @@ public final class MeasurementRegistrar extends MeasurementClient {
 
     @Override
     public Object registerTrigger(Uri uri, Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         call.initCancellability();
         MeasurementManager manager = this.measurementManager;
         TaskExecutor executor = new TaskExecutor(3);
@@ -66,26 +69,27 @@ public final class MeasurementRegistrar extends MeasurementClient {
         Object r = call.getResult();
         // Registration yields no value: any completed result is reported as Unit, and only the
         // suspended marker passes through.
-        return r == SuspendState.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
+        return r == CoroutineSingletons.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
     }
 
     @Override
     public Object registerSource(Uri uri, InputEvent inputEvent, Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         call.initCancellability();
         TaskExecutor executor = new TaskExecutor(6);
         ContinuationCallback callback = new ContinuationCallback(call);
         this.measurementManager.registerSource(uri, inputEvent, executor, callback);
         Object r = call.getResult();
         // Same mapping as registerTrigger: Unit once complete, otherwise the suspended marker.
-        return r == SuspendState.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
+        return r == CoroutineSingletons.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
     }
 
-    public Object deleteSourceRegistrations(SourceDeletionRequest deletionRequest, Continuation continuation) {
-        SuspendedCall call = new SuspendedCall(1, KotlinHelpers.intercepted(continuation));
+    public Object deleteSourceRegistrations(DeletionRequest deletionRequest, Continuation continuation) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         call.initCancellability();
-        ApiOutline.sourceDeletionCall();
-        throw null;
+        this.measurementManager.deleteRegistrations(deletionRequest, new TaskExecutor(7), new ContinuationCallback(call));
+        Object r = call.getResult();
+        return r == CoroutineSingletons.COROUTINE_SUSPENDED ? r : Unit.INSTANCE;
     }
 
 }

@@ -1,24 +1,23 @@
 package app.spiral;
 
+import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.n_2;
 import androidx.activity.result.ActivityResult;
-
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Passes the input Intent through unchanged and wraps the returned data and result code in an
  * ActivityResult.
  */
-public final class IntentActivityResultContract extends ResultContract {
+public final class IntentActivityResultContract extends ActivityResultContract {
     @Override
-    public final Object parseResult(Intent intent, int resultCode) {
-        return new ActivityResult(intent, resultCode);
+    public final Object parseResult(int resultCode, Intent intent) {
+        return new ActivityResult(resultCode, intent);
     }
 
     @Override
-    public final Intent createIntent(n_2 context, Object input) {
+    public final Intent createIntent(Context context, Object input) {
         Intent intent = (Intent) input;
         return intent;
     }

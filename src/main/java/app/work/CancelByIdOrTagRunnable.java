@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
-import storage.BaseDatabase;
-import workcore.Schedulers;
-import workcore.WorkManagerCore;
+import androidx.room.RoomDatabase;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkManagerImpl;
 
 public final class CancelByIdOrTagRunnable extends WorkRunnable {
     // 0 cancels the work with the given UUID, any other value the unfinished work with the given tag
     public final int kind;
-    public final WorkManagerCore manager;
+    public final WorkManagerImpl manager;
     public final Object argument;
 
-    public CancelByIdOrTagRunnable(WorkManagerCore manager, Object argument, int kind) {
+    public CancelByIdOrTagRunnable(WorkManagerImpl manager, Object argument, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.argument = argument;
@@ -26,10 +26,10 @@ public final class CancelByIdOrTagRunnable extends WorkRunnable {
     public final void runWork() {
         int kind = this.kind;
         Object argument = this.argument;
-        WorkManagerCore manager = this.manager;
+        WorkManagerImpl manager = this.manager;
         switch (kind) {
             case 0:
-                BaseDatabase database = manager.workDatabase;
+                RoomDatabase database = manager.getWorkDatabase();
                 // The whole dependency chain is cancelled in one transaction. If any step throws,
                 // endTransaction in finally rolls back every state change.
                 database.beginTransaction();
@@ -40,15 +40,15 @@ public final class CancelByIdOrTagRunnable extends WorkRunnable {
                     database.endTransaction();
                 }
                 // Runs after the transaction ends, so schedulers see the committed cancellations.
-                Schedulers.schedule(manager.configuration, manager.workDatabase, manager.schedulers);
+                Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
                 return;
             default:
-                WorkDatabase workDatabase = manager.workDatabase;
+                WorkDatabase workDatabase = manager.getWorkDatabase();
                 workDatabase.beginTransaction();
                 try {
                     // A tag with no unfinished work cancels nothing, but scheduling below still
                     // runs.
-                    Iterator it = ((ArrayList) workDatabase.workSpecDao().getUnfinishedIdsForTag((String) argument)).iterator();
+                    Iterator it = ((ArrayList) workDatabase.workSpecDao().getUnfinishedWorkWithTag((String) argument)).iterator();
                     while (it.hasNext()) {
                         WorkRunnable.cancelWorkRecursively(manager, (String) it.next());
                     }
@@ -56,7 +56,7 @@ public final class CancelByIdOrTagRunnable extends WorkRunnable {
                 } finally {
                     workDatabase.endTransaction();
                 }
-                Schedulers.schedule(manager.configuration, manager.workDatabase, manager.schedulers);
+                Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
                 return;
         }
     }

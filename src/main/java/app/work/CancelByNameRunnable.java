@@ -5,15 +5,15 @@ import androidx.work.impl.WorkDatabase;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import workcore.Schedulers;
-import workcore.WorkManagerCore;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkManagerImpl;
 
 public final class CancelByNameRunnable extends WorkRunnable {
     public final String name;
-    public final WorkManagerCore manager;
+    public final WorkManagerImpl manager;
     public final boolean reschedule;
 
-    public CancelByNameRunnable(WorkManagerCore manager) {
+    public CancelByNameRunnable(WorkManagerImpl manager) {
         this.manager = manager;
         this.name = null;
         this.reschedule = false;
@@ -21,13 +21,13 @@ public final class CancelByNameRunnable extends WorkRunnable {
 
     @Override
     public final void runWork() {
-        WorkManagerCore manager = this.manager;
-        WorkDatabase workDatabase = manager.workDatabase;
+        WorkManagerImpl manager = this.manager;
+        WorkDatabase workDatabase = manager.getWorkDatabase();
         // All work matching the name is cancelled in one transaction; a throw rolls back every
         // change.
         workDatabase.beginTransaction();
         try {
-            Iterator it = ((ArrayList) workDatabase.workSpecDao().getUnfinishedIdsForName(this.name)).iterator();
+            Iterator it = ((ArrayList) workDatabase.workSpecDao().getUnfinishedWorkWithName(this.name)).iterator();
             while (it.hasNext()) {
                 WorkRunnable.cancelWorkRecursively(manager, (String) it.next());
             }
@@ -37,7 +37,7 @@ public final class CancelByNameRunnable extends WorkRunnable {
         }
         // Rescheduling happens only when reschedule is set, and it runs after the commit.
         if (this.reschedule) {
-            Schedulers.schedule(manager.configuration, manager.workDatabase, manager.schedulers);
+            Schedulers.schedule(manager.getConfiguration(), manager.getWorkDatabase(), manager.getSchedulers());
         }
     }
 }

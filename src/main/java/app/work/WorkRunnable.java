@@ -1,35 +1,32 @@
 package app.work;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.work.Operation;
+import androidx.work.WorkInfo;
+import androidx.work.impl.OperationImpl;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import model.DependencyDao;
-import model.WorkSpecDao;
-import workapi.Logger;
-import workapi.OperationFailure;
-import workapi.OperationResult;
-import workapi.WorkState;
-import workcore.Processor;
-import workcore.Scheduler;
-import workcore.WorkManagerCore;
-import workcore.WorkerWrapper;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkManagerImpl;
 
 public abstract class WorkRunnable implements Runnable {
     /**
      * Completed by run() with SUCCESS, or with an OperationFailure carrying whatever runWork
      * threw.
      */
-    public final b0_2 future = new b0_2(9);
+    public final OperationImpl future = new OperationImpl();
 
     /**
      * Marks the work and everything that depends on it as cancelled, then stops it in the
      * processor and in every scheduler.
      */
-    public static void cancelWorkRecursively(WorkManagerCore manager, String id) {
-        WorkDatabase workDB = manager.workDatabase;
+    public static void cancelWorkRecursively(WorkManagerImpl manager, String id) {
+        WorkDatabase workDB = manager.getWorkDatabase();
         WorkSpecDao workSpecDao = workDB.workSpecDao();
         DependencyDao dependencyDao = workDB.dependencyDao();
         // Breadth-first walk over dependents. A dependent reached through two parents is visited
@@ -38,32 +35,18 @@ public abstract class WorkRunnable implements Runnable {
         queue.add(id);
         while (!queue.isEmpty()) {
             String currentId = (String) queue.remove();
-            WorkState state = workSpecDao.getState(currentId);
+            WorkInfo.State state = workSpecDao.getState(currentId);
             // SUCCEEDED and FAILED work keeps its state; everything else becomes CANCELLED.
-            if (state != WorkState.SUCCEEDED && state != WorkState.FAILED) {
-                workSpecDao.setState(WorkState.CANCELLED, currentId);
+            if (state != WorkInfo.State.SUCCEEDED && state != WorkInfo.State.FAILED) {
+                workSpecDao.setState(WorkInfo.State.CANCELLED, currentId);
             }
-            queue.addAll(dependencyDao.getDependentIds(currentId));
+            queue.addAll(dependencyDao.getDependentWorkIds(currentId));
         }
-        Processor processor = manager.processor;
+        Processor processor = manager.getProcessor();
         // Only the root id is stopped in the processor and schedulers; dependents only change
         // state in the database.
-        synchronized (processor.lock) {
-            Logger.get().debug(Processor.TAG, String.format("Processor cancelling %s", id));
-            processor.cancelledIds.add(id);
-            WorkerWrapper removed = (WorkerWrapper) processor.enqueuedWork.remove(id);
-            // onEnqueuedWorkRemoved runs only for work taken from enqueuedWork, not from
-            // pendingWork.
-            boolean wasEnqueued = removed != null;
-            if (removed == null) {
-                removed = (WorkerWrapper) processor.pendingWork.remove(id);
-            }
-            Processor.interrupt(id, removed);
-            if (wasEnqueued) {
-                processor.onEnqueuedWorkRemoved();
-            }
-        }
-        Iterator it = manager.schedulers.iterator();
+        processor.stopAndCancelWork(id);
+        Iterator it = manager.getSchedulers().iterator();
         while (it.hasNext()) {
             Scheduler listener = (Scheduler) it.next();
             listener.cancel(id);
@@ -72,13 +55,13 @@ public abstract class WorkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        b0_2 future = this.future;
+        OperationImpl future = this.future;
         // Any Throwable is caught and reported through the future, so run() never throws.
         try {
             runWork();
-            future.l(OperationResult.SUCCESS);
+            future.setState(Operation.SUCCESS);
         } catch (Throwable th) {
-            future.l(new OperationFailure(th));
+            future.setState(new Operation.State.FAILURE(th));
         }
     }
 
