@@ -16,7 +16,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 public abstract class WorkRunnable implements Runnable {
     /**
-     * Completed by run() with SUCCESS, or with an OperationFailure carrying whatever runWork
+     * Completed by run() with SUCCESS, or with a FAILURE state carrying whatever runWork
      * threw.
      */
     public final OperationImpl future = new OperationImpl();
