@@ -3,10 +3,10 @@ package lists;
 
 import java.util.AbstractList;
 
-public final class ImmutableList extends AbstractList<Object> {
+public class ImmutableList extends AbstractList<Object> {
     private final Object[] elements;
 
-    ImmutableList(Object[] elements) {
+    protected ImmutableList(Object[] elements) {
         this.elements = elements;
     }
 
