@@ -19,6 +19,10 @@ import h2.CardboardRenderer;
 import h2.Eye;
 import h2.FieldOfView;
 
+import javax.microedition.khronos.egl.EGLConfig;
+
+import util.PatternStore;
+
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
@@ -105,7 +109,6 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         Settings settings = Settings.getInstance();
         LogDispatcher taskRunner = new StereoTaskRunner(this);
         spiralIndex = settings.getColorPreset();
-        needsLoad = true;
         // Passed to the task in this order: half the max height, depth, refresh count and the
         // current pattern id, all as Float. spiralIds must have an entry at the colour preset
         // index.
@@ -357,6 +360,63 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
 
                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
                     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets up the GL state and the shader program as the main screen's renderer does.
+     */
+    @Override
+    public final void onSurfaceCreated(EGLConfig config) {
+        GLES20.glDepthFunc(GLES20.GL_ALWAYS);
+        GLES20.glDepthMask(true);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        shaderProgram = PatternStore.linkProgram(new String[]{"a_Position", "a_Normal", "a_Color"},
+                PatternStore.compileShader(GLES20.GL_VERTEX_SHADER, PatternStore.readRawResource(this, R.raw.vertex_shader)),
+                PatternStore.compileShader(GLES20.GL_FRAGMENT_SHADER, PatternStore.readRawResource(this, R.raw.fragment_shader)));
+        mvpUniform = GLES20.glGetUniformLocation(shaderProgram, "u_MVPMatrix");
+        modelViewUniform = GLES20.glGetUniformLocation(shaderProgram, "u_MVMatrix");
+        lightPositionUniform = GLES20.glGetUniformLocation(shaderProgram, "u_LightPos");
+        vertexAttrib = GLES20.glGetAttribLocation(shaderProgram, "a_Position");
+        normalAttrib = GLES20.glGetAttribLocation(shaderProgram, "a_Normal");
+        colorAttrib = GLES20.glGetAttribLocation(shaderProgram, "a_Color");
+        Matrix.setIdentityM(modelMatrix, 0);
+        Matrix.setIdentityM(offsetMatrix, 0);
+        lastUpdateTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Runs before the eyes of each frame: turns the spiral and moves a taken mesh in. After
+     * 5000 ms it stands where the active one stood and takes its place; only then is the next
+     * pending mesh taken.
+     */
+    @Override
+    public final void onNewFrame() {
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastUpdateTime;
+        lastUpdateTime = now;
+        // timeScale is 20 x speed; the main screen turns by speed degrees a ms.
+        Matrix.rotateM(spareMatrix, 0, modelMatrix, 0, elapsed * timeScale / 20.0f, 1.0f, 0.0f, 0.0f);
+        System.arraycopy(spareMatrix, 0, modelMatrix, 0, 16);
+        synchronized (lock) {
+            if(bufferLoaded) {
+                translateX -= elapsed * 0.001f;
+                Matrix.setIdentityM(translationMatrix, 0);
+                Matrix.translateM(translationMatrix, 0, 0 - translateX, 0, -0);
+                if(translateX <= 0) {
+                    GLES20.glDeleteBuffers(1, activeVertexBufferId, 0);
+                    GLES20.glDeleteBuffers(1, activeIndexBufferId, 0);
+                    activeVertexBufferId[0] = vertexBufferId[0];
+                    activeIndexBufferId[0] = indexBufferId[0];
+                    activeIndexCount = indexCount;
+                    vertexBufferId[0] = 0;
+                    indexBufferId[0] = 0;
+                    vertices = null;
+                    indices = null;
+                    bufferLoaded = false;
+                    needsLoad = true;
                 }
             }
         }

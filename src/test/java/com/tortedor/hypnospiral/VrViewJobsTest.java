@@ -1,5 +1,6 @@
 package com.tortedor.hypnospiral;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,10 +15,9 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.WindowManager;
 
-import com.tortedor.vr.carboard.CardboardView;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import app.pattern.Settings;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlBuffersShadow.class)
 public class VrViewJobsTest {
     private SharedPreferences prefs;
 
@@ -54,27 +56,52 @@ public class VrViewJobsTest {
 
     private ActivityController<StereoActivity> stereo;
 
-    private StereoActivity open(Intent intent) {
+    private StereoActivity open(Intent intent) throws Exception {
         assertEquals(StereoActivity.class.getName(), intent.getComponent().getClassName());
         stereo = Robolectric.buildActivity(StereoActivity.class, intent).setup();
+        frames(stereo.get()).onSurfaceCreated(null, null);
         return stereo.get();
     }
 
-    private StereoActivity openWithVrType(String type) {
+    /** The view's own GL renderer: what the GL thread calls. */
+    private static GLSurfaceView.Renderer frames(StereoActivity vr) throws Exception {
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        return (GLSurfaceView.Renderer) field.get(vr.cardboardView);
+    }
+
+    private StereoActivity openWithVrType(String type) throws Exception {
         Settings.init(RuntimeEnvironment.getApplication());
         Settings.getInstance().setVRType(type);
         return open(new Intent(RuntimeEnvironment.getApplication(), StereoActivity.class));
     }
 
-    /** Waits for the requested mesh, then draws an eye, which takes it. */
+    /**
+     * Waits for the requested mesh; a frame takes and uploads it, it moves in and turns with the
+     * spiral, and after 5 s of frame time it is the active mesh.
+     */
     private static void takeNextMesh(StereoActivity vr) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; vr.pendingIndices == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertNotNull(vr.pendingIndices);
-        vr.onDrawEye(((CardboardView) vr.cardboardView).eyes[0]);
-        assertTrue(vr.pendingIndices == null && vr.vertices.capacity() > 0);
+        GLSurfaceView.Renderer frame = frames(vr);
+        frame.onDrawFrame(null);
+        assertTrue(vr.pendingIndices == null && vr.bufferLoaded && vr.vertexBufferId[0] > vr.activeVertexBufferId[0]);
+        int uploaded = vr.vertexBufferId[0];
+        int indexCount = vr.indexCount;
+        float[] model = vr.modelMatrix.clone();
+        vr.lastUpdateTime -= 2500;
+        frame.onDrawFrame(null);
+        assertEquals(2.5f, vr.translateX, 0.05f);
+        assertFalse(Arrays.equals(model, vr.modelMatrix));
+        assertEquals(uploaded, vr.vertexBufferId[0]);
+        vr.lastUpdateTime -= 2500;
+        frame.onDrawFrame(null);
+        assertEquals(uploaded, vr.activeVertexBufferId[0]);
+        assertEquals(indexCount, vr.activeIndexCount);
+        assertTrue(vr.vertexBufferId[0] != uploaded);
     }
 
     @Test
@@ -93,10 +120,12 @@ public class VrViewJobsTest {
         assertTrue((vr.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("", vr.overlayView.leftPanel.labelView.getText().toString());
 
-        // The view's frame draws both eyes through the activity: the first asks for a mesh.
-        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
-        field.setAccessible(true);
-        GLSurfaceView.Renderer frame = (GLSurfaceView.Renderer) field.get(vr.cardboardView);
+        // The surface set-up reads the program's handles; each frame draws both eyes, the first asks for a mesh.
+        assertTrue(vr.shaderProgram > 0);
+        assertArrayEquals(new int[] {"a_Position".hashCode(), "a_Normal".hashCode(), "a_Color".hashCode(),
+                        "u_MVPMatrix".hashCode(), "u_MVMatrix".hashCode(), "u_LightPos".hashCode()},
+                new int[] {vr.vertexAttrib, vr.normalAttrib, vr.colorAttrib, vr.mvpUniform, vr.modelViewUniform, vr.lightPositionUniform});
+        GLSurfaceView.Renderer frame = frames(vr);
         frame.onSurfaceChanged(null, 1920, 1080);
         frame.onDrawFrame(null);
         assertFalse(vr.needsSetup);
@@ -105,7 +134,7 @@ public class VrViewJobsTest {
     }
 
     @Test
-    public void withoutGyroscopeTheHeadTrackedItemsHideAndBothPanelsSayWhy() {
+    public void withoutGyroscopeTheHeadTrackedItemsHideAndBothPanelsSayWhy() throws Exception {
         gyroscope(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = preparedMenu(main);
@@ -127,8 +156,7 @@ public class VrViewJobsTest {
     public void withoutFavouritesItCyclesTheActivePatternsWithWrapAround() throws Exception {
         prefs.edit().putInt("version", 1).putString("ap", "4,9,2").putInt("cp", 2).putString("favorites", "").commit();
         StereoActivity vr = openWithVrType("normal");
-        CardboardView view = (CardboardView) vr.cardboardView;
-        vr.onDrawEye(view.eyes[0]);
+        frames(vr).onDrawFrame(null);
         takeNextMesh(vr);
         assertEquals(0, vr.spiralIndex);
         assertEquals(0, Settings.getInstance().getColorPreset());
@@ -144,7 +172,7 @@ public class VrViewJobsTest {
                 .putString("favorites", "1|0.3|4|5.0~2|0.5|6|7.0").commit();
         StereoActivity vr = openWithVrType("normal");
         Settings settings = Settings.getInstance();
-        vr.onDrawEye(((CardboardView) vr.cardboardView).eyes[1]);
+        frames(vr).onDrawFrame(null);
         takeNextMesh(vr);
         assertEquals(2f, vr.timeScale, 1e-6f);
         assertEquals(1, vr.presetIndex);

@@ -14,8 +14,8 @@ import h2.Eye;
 import h2.FieldOfView;
 
 /**
- * Side-by-side stereo view: each frame draws the left and then the right eye through the
- * renderer's onDrawEye, each in its half of the surface.
+ * Side-by-side stereo view: each frame starts with the renderer's onNewFrame, then draws the left
+ * and then the right eye through its onDrawEye, each in its half of the surface.
  */
 public class CardboardView extends GLSurfaceView {
     /**
@@ -42,6 +42,7 @@ public class CardboardView extends GLSurfaceView {
 
             @Override
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                renderer.onSurfaceCreated(config);
             }
 
             @Override
@@ -52,6 +53,7 @@ public class CardboardView extends GLSurfaceView {
 
             @Override
             public void onDrawFrame(GL10 gl) {
+                renderer.onNewFrame();
                 for (int i = 0; i < eyes.length; i++) {
                     GLES20.glViewport(i * width / 2, 0, width / 2, height);
                     renderer.onDrawEye(eyes[i]);
