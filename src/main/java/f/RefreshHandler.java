@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Message 1 sends a screen view with the activity's title to its tracker, unless onPause has
- * dropped the tracker.
+ * dropped the tracker or a later resume has made a new handler.
  */
 public final class RefreshHandler extends Handler {
     public final SettingsActivity activity;
@@ -22,7 +22,7 @@ public final class RefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (message.what == 1 && activity.tracker != null) {
+        if (message.what == 1 && activity.tracker != null && activity.refreshHandler == this) {
             activity.tracker.setScreenName(activity.title);
             HashMap hit = new HashMap();
             hit.put("&t", "screenview");

@@ -13,10 +13,10 @@ public final class CancelByNameRunnable extends WorkRunnable {
     public final WorkManagerImpl manager;
     public final boolean reschedule;
 
-    public CancelByNameRunnable(WorkManagerImpl manager) {
+    public CancelByNameRunnable(WorkManagerImpl manager, String name, boolean reschedule) {
         this.manager = manager;
-        this.name = null;
-        this.reschedule = false;
+        this.name = name;
+        this.reschedule = reschedule;
     }
 
     @Override

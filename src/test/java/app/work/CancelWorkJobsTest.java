@@ -60,7 +60,7 @@ public class CancelWorkJobsTest {
     }
 
     @Test
-    public void cancelByIdOrTagCancelsUnfinishedWorkAndDependentsAndCancelByNameRunsOverItsName() throws Exception {
+    public void cancelByIdOrTagCancelsUnfinishedWorkAndDependentsAndCancelByNameCancelsOnlyThatName() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
                 .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
@@ -72,11 +72,12 @@ public class CancelWorkJobsTest {
             Thread.sleep(20);
         }
         OneTimeWorkRequest byId = delayed().build(), dependent = delayed().build(), tagged = delayed().addTag("t").build(),
-                named = delayed().build();
+                named = delayed().build(), other = delayed().build();
         // The task executor is serial: each enqueue is done before the next query.
         manager.beginWith(byId).then(dependent).enqueue();
         manager.enqueue(tagged);
         manager.enqueueUniqueWork("n", ExistingWorkPolicy.KEEP, named);
+        manager.enqueueUniqueWork("m", ExistingWorkPolicy.KEEP, other);
         assertEquals(List.of(SUCCEEDED, ENQUEUED, BLOCKED), states(done, byId, dependent));
 
         run(new CancelByIdOrTagRunnable(manager, done.getId(), 0));
@@ -84,8 +85,7 @@ public class CancelWorkJobsTest {
         assertEquals(List.of(SUCCEEDED, CANCELLED, CANCELLED, ENQUEUED), states(done, byId, dependent, tagged));
         run(new CancelByIdOrTagRunnable(manager, "t", 1));
         assertEquals(List.of(SUCCEEDED, CANCELLED, ENQUEUED), states(done, tagged, named));
-        // Its constructor sets no name, so no unique work matches and nothing is cancelled.
-        run(new CancelByNameRunnable(manager));
-        assertEquals(List.of(ENQUEUED), states(named));
+        run(new CancelByNameRunnable(manager, "n", true));
+        assertEquals(List.of(CANCELLED, ENQUEUED), states(named, other));
     }
 }

@@ -54,11 +54,16 @@ public class ScreenAnalyticsJobTest {
     }
 
     @Test
-    public void pausingFirstSendsNothing() {
+    public void aLeftVisitSendsNothingAndTheReturnSendsOneViewTenSecondsLater() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         AnalyticsTracker tracker = controller.get().tracker;
+        idleFor(3);
         controller.pause();
-        idleFor(11);
+        idleFor(2);
+        controller.resume();
+        idleFor(9);
         assertTrue(tracker.hits.isEmpty());
+        idleFor(1);
+        assertEquals(1, tracker.hits.size());
     }
 }
