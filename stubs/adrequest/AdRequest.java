@@ -4,9 +4,6 @@ package adrequest;
 import adbuilder.AdRequestBuilder;
 
 public final class AdRequest {
-    public final AdRequestBuilder builder;
-
     public AdRequest(AdRequestBuilder builder) {
-        this.builder = builder;
     }
 }

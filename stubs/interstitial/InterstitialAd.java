@@ -1,5 +1,5 @@
 // Stand-in for the interstitial ad service (not served, and no ad server here): every load fails
-// with "no fill", and show draws nothing.
+// (no fill), and show draws nothing.
 package interstitial;
 
 import android.app.Activity;
@@ -11,10 +11,8 @@ import adrequest.AdRequest;
 import ads.LoadAdError;
 
 public class InterstitialAd {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     public static void load(Context context, String adUnitId, AdRequest request, final AdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad to show.")));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void show(Activity activity) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-
 import java.util.ArrayList;
 
 /**

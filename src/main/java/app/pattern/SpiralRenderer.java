@@ -246,8 +246,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
         try {
             StereoTaskRunner stereoTaskRunner4 = new StereoTaskRunner(this, 0);
             this.previewThread = stereoTaskRunner4;
-            stereoTaskRunner4.getMainHandler().post(
-new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
+            stereoTaskRunner4.getMainHandler().post(new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
         } catch (Exception ignored) {
         }
     }
@@ -460,8 +459,7 @@ new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
     }
 
     /**
-     * Setting pendingSelection to 0 forces a rebuild on the next frame.
- In preview mode the value
+     * Setting pendingSelection to 0 forces a rebuild on the next frame. In preview mode the value
      * itself is not used.
      */
     public final void setPreviewConfig(String str) {

@@ -27,8 +27,7 @@ public final class SpiralTask implements Runnable {
                 break;
             case 1:
                 SpiralMesh result = owner.createTask(arg);
-                owner.getMainHandler().post(
-new SpiralTask(owner, result, 2));
+                owner.getMainHandler().post(new SpiralTask(owner, result, 2));
                 break;
             default:
                 owner.execute(arg);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-
 import java.io.File;
 
 public final class ThumbAdapter extends RecyclerView.Adapter {

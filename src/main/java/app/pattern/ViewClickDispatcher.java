@@ -222,7 +222,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 com.google.android.material.datepicker.m_2 picker = (com.google.android.material.datepicker.m_2) target;
                 int pickerFlag = com.google.android.material.datepicker.m_2.J0;
                 throw null;
-
             }
             case 2: {
                 ClearTextButton clearButton = (ClearTextButton) target;

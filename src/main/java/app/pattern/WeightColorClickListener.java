@@ -28,8 +28,7 @@ public final class WeightColorClickListener implements View.OnClickListener {
         ColorWeightAdapter adapter2 = this.adapter;
         // Stored colors have red and blue swapped, so they are swapped back for the picker. The
         // dialog size is half of spiralSize.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter2.fragment.getContext(),
- this.weightRow, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter2.fragment.spiralSize / 2);
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter2.fragment.getContext(), this.weightRow, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter2.fragment.spiralSize / 2);
         // Feature 1 is Window.FEATURE_NO_TITLE.
         colorPickerDialog.requestWindowFeature(1);
         colorPickerDialog.show();

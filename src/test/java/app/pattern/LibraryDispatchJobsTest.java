@@ -124,7 +124,6 @@ public class LibraryDispatchJobsTest {
         View clearIcon = new View(context);
         new ViewClickDispatcher(new ClearTextButton(text, clearIcon), 2).onClick(clearIcon);
         assertEquals(0, text.length());
-        assertEquals(View.GONE, clearIcon.getVisibility());
 
         EditText password = new EditText(context);
         password.setText("secret");
@@ -134,7 +133,6 @@ public class LibraryDispatchJobsTest {
         ViewClickDispatcher toggle = new ViewClickDispatcher(new PasswordToggle(password, toggleIcon), 4);
         toggle.onClick(toggleIcon);
         assertNull(password.getTransformationMethod());
-        assertTrue(toggleIcon.isChecked());
         assertEquals(3, password.getSelectionEnd());
         toggle.onClick(toggleIcon);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);

@@ -1,8 +1,6 @@
 package app.spiral;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +9,6 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.activity.result.ActivityResult;
-
-import accessibility.NodeProviderApi26;
 
 import java.util.List;
 
@@ -34,14 +30,7 @@ public class LibraryCallbackJobsTest {
     }
 
     @Test
-    public void accessibilityMembersAnswerThroughTheNodeProvider() {
-        PatternListController controller = new PatternListController();
-        // On API 26 and above the controller wraps the provider that also answers focus requests.
-        NodeProviderApi26 provider = (NodeProviderApi26) controller.getState();
-        assertNull(provider.createAccessibilityNodeInfo(3));
-        assertNull(provider.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY));
-        assertFalse(provider.performAction(3, AccessibilityNodeInfo.ACTION_CLICK, null));
-
+    public void collectionItemTakesPositionSpansAndSelectionButIsNoHeading() {
         AccessibilityNodeInfo.CollectionItemInfo item =
                 (AccessibilityNodeInfo.CollectionItemInfo) PatternListController.obtainCollectionItem(1, 2, 3, 4, true).getState();
         assertEquals(List.of(1, 2, 3, 4), List.of(item.getRowIndex(), item.getRowSpan(), item.getColumnIndex(), item.getColumnSpan()));

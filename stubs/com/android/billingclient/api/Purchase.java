@@ -15,9 +15,4 @@ public final class Purchase {
             throw new IllegalArgumentException("Purchase JSON is not valid: " + json, e);
         }
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + c;
-    }
 }

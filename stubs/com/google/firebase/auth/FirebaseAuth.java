@@ -1,10 +1,12 @@
 // Stand-in for Firebase Authentication (not served): email sign-in succeeds for non-empty
-// credentials; auth-state listeners are only kept.
+// credentials and fails otherwise, as a finished task of the served tasks library; auth-state
+// listeners are only kept.
 package com.google.firebase.auth;
 
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 
@@ -19,8 +21,11 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public Task signInWithEmailAndPassword(String email, String password) {
-        return new Task(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password));
+    public Task<String> signInWithEmailAndPassword(String email, String password) {
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            return Tasks.forException(new IllegalArgumentException("empty email or password"));
+        }
+        return Tasks.forResult(email);
     }
 
     public void addAuthStateListener(Object listener) {

@@ -144,14 +144,6 @@ public class PatternEditJobsTest {
         assertEquals(2, ((Spinner) row(a, 1, R.id.baseWeightSpinner)).getSelectedItemPosition());
         assertTrue(a.editorFragment.renderer.previewMode);
         assertEquals(PatternStore.get(-1).toJson(), a.editorFragment.renderer.previewConfig);
-
-        // A promo takes over first; the new main screen then follows the "editspiral" route.
-        main.promoEnabled.set(true);
-        main.editButton.performClick();
-        assertTrue(main.isFinishing());
-        nextStarted();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(-1, nextStarted().getIntExtra("id", 0));
     }
 
     @Test

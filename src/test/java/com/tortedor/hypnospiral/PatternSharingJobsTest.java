@@ -37,7 +37,7 @@ import app.pattern.ScreenshotTask;
 import app.pattern.SearchFragment;
 import app.pattern.Settings;
 import app.pattern.SpiralRenderer;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import database.RemoteDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class PatternSharingJobsTest {
         new MainActivityTask(activity, 0).run();
         assertEquals(View.VISIBLE, activity.searchButton.getVisibility());
 
-        new BillingListener(activity).onComplete(new Task(false));
+        new BillingListener(activity).onComplete(Tasks.forException(new IllegalArgumentException()));
         assertFalse(activity.stateFlag);
     }
 

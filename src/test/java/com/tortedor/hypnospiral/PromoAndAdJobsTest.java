@@ -90,9 +90,9 @@ public class PromoAndAdJobsTest {
         assertTrue(activity.promoEnabled.getAndSet(false));
 
         // The consent service's failures turn promos on too.
-        new ConsentListener(activity).onConsentInfoUpdateFailure(new FormError(2, "no network"));
+        new ConsentListener(activity).onConsentInfoUpdateFailure(new FormError());
         assertTrue(activity.promoEnabled.getAndSet(false));
-        new AdLoadListener(activity).onConsentResult(new FormError(1, "form error"));
+        new AdLoadListener(activity).onConsentResult(new FormError());
         assertTrue(activity.promoEnabled.get());
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for Play services' OnCompleteListener (not served).
-package com.google.android.gms.tasks;
-
-public interface OnCompleteListener {
-    void onComplete(Task task);
-}
