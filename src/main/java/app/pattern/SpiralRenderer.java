@@ -343,7 +343,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
     public final void removeCurrentConfig() {
         Settings settings = Settings.getInstance();
         String toConfigString = toConfigString();
-        settings.setFavorites(filterPatterns(settings.getFavorites().replace(toConfigString, "")));
+        settings.setFavorites(filterPatterns(("~" + settings.getFavorites() + "~").replace("~" + toConfigString + "~", "~")));
         reloadPatternList();
     }
 

@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements ActivityHost {
 
 	/**
 	 * With updateSettings false this only re-derives isFavorite from whether the current config
-	 * string is found in the stored favorites. With it true the caller has already set isFavorite,
+	 * string is one of the stored favorites. With it true the caller has already set isFavorite,
 	 * and this writes that choice to the settings.
 	 */
 	public final void updateFavoriteStar(boolean updateSettings) {
@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements ActivityHost {
 		}
 		if (!updateSettings) {
 			String config = renderer.toConfigString();
-			if (Settings.getInstance().getFavorites().contains(config)) {
+			if (("~" + Settings.getInstance().getFavorites() + "~").contains("~" + config + "~")) {
 				isFavorite = true;
 			} else {
 				isFavorite = false;

@@ -269,6 +269,7 @@ public class SettingsActivity extends FragmentActivity {
         // Dropped on pause so no tracker is held while in the background; onResume fetches the
         // shared one again.
         tracker = null;
+        refreshHandler.removeMessages(1);
         super.onPause();
     }
 

@@ -142,9 +142,9 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         // False only for an empty list, which leaves the index at 0.
         if(presets.length > presetIndex) {
             String[] presetArgs = presets[presetIndex].split("\\|");
-            // If any of the four fields is empty, no preset is applied. The favourites are re-read
-            // from settings instead and the current settings are loaded as they are.
-            if(presetArgs[0].length() > 0 && presetArgs[1].length() > 0 && presetArgs[2].length() > 0 && presetArgs[3].length() > 0) {
+            // If any of the four fields is empty or missing, no preset is applied. The favourites
+            // are re-read from settings instead and the current settings are loaded as they are.
+            if(presetArgs.length >= 4 && presetArgs[0].length() > 0 && presetArgs[1].length() > 0 && presetArgs[2].length() > 0 && presetArgs[3].length() > 0) {
                 Settings settings = Settings.getInstance();
                 // Unparsable values fall back to the defaults
                 int colorPreset = 0;

@@ -198,6 +198,12 @@ public class MainScreenJobsTest {
         assertEquals("", settings.getFavorites());
         assertEquals(activity.getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, next.getVisibility());
+        // Starring and unstarring the setup leaves an entry that only holds its text (position 1x beside x).
+        settings.setFavorites("1" + config);
+        renderer.reloadPatternList();
+        click(R.id.favorite_star_button);
+        click(R.id.favorite_star_button);
+        assertEquals("1" + config, settings.getFavorites());
 
         settings.setFavorites("2|0.100000|4|6.000000~3|0.200000|5|7.000000~bad|entry");
         renderer.reloadPatternList();

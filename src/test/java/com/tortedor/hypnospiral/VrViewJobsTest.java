@@ -195,6 +195,17 @@ public class VrViewJobsTest {
     }
 
     @Test
+    public void aFavouriteWithAMissingFieldIsSkipped() throws Exception {
+        prefs.edit().putInt("version", 1).putString("ap", "4,9,2").putInt("cp", 0)
+                .putString("favorites", "1|0.3|4|5.0~2|0.5|6|").commit();
+        StereoActivity vr = openWithVrType("normal");
+        frames(vr).onDrawFrame(null);
+        takeNextMesh(vr);
+        assertEquals(1, vr.presetIndex);
+        assertEquals(0, Settings.getInstance().getColorPreset());
+    }
+
+    @Test
     public void whenAPromoTakesOverTheStereoViewOpensOnTheNextResume() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.promoEnabled.set(true);
