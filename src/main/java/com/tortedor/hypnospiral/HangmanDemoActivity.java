@@ -10,9 +10,7 @@ import android.app.Activity;
 import app.pattern.HangmanClickListener;
 import app.pattern.RotationTimer;
 
-import ref.HangmanFlags;
-import ref.HangmanSettings;
-import ref.HangmanWordList;
+import kotlin.jvm.internal.Ref;
 
 public final class HangmanDemoActivity 
 extends Activity {
@@ -37,16 +35,16 @@ extends Activity {
     if (localButton != null) {
       localButton.setOnClickListener(new HangmanClickListener(this, 1));
     }
-    HangmanWordList localWordList = new HangmanWordList();
-    HangmanSettings localSettings = new HangmanSettings();
-    localSettings.counter = 10;
-    HangmanFlags localFlags = new HangmanFlags();
-    localFlags.value = true;
+    Ref.FloatRef rotation = new Ref.FloatRef();
+    Ref.IntRef counter = new Ref.IntRef();
+    counter.element = 10;
+    Ref.BooleanRef direction = new Ref.BooleanRef();
+    direction.element = true;
     ImageView localImageView = (ImageView)findViewById(R.id.imageView);
     if (localImageView != null) {
-      // The timer starts only if the image view exists, after the settings and flags are filled
+      // The timer starts only if the image view exists, after the counter and direction are filled
       // in.
-      new RotationTimer( localFlags, localWordList, localSettings, localImageView ).start();
+      new RotationTimer( direction, rotation, counter, localImageView ).start();
     }
   }
 }

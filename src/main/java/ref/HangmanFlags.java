@@ -1,8 +1,0 @@
-package ref;
-
-/**
- * Swing direction of the hangman image.
- */
-public final class HangmanFlags {
-    public boolean value;
-}
