@@ -54,7 +54,7 @@ public final class FontCallbackAdapter implements Consumer {
                 }
                 // Waiting callbacks are notified outside the lock
                 for (int i = 0; i < arrayList.size(); i++) {
-                    ((FontCallbackAdapter) ((Consumer) arrayList.get(i))).accept(fontResult);
+                    ((Consumer) arrayList.get(i)).accept(fontResult);
                 }
                 return;
         }

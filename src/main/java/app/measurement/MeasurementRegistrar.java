@@ -25,8 +25,7 @@ public final class MeasurementRegistrar extends MeasurementClient {
     public final MeasurementManager measurementManager;
 
     public MeasurementRegistrar(Context context) {
-        MeasurementManager systemService = (MeasurementManager) context.getSystemService(MeasurementManager.class);
-        this.measurementManager = systemService;
+        this.measurementManager = (MeasurementManager) context.getSystemService(MeasurementManager.class);
     }
 
     public Object deleteRegistrations(DeletionRequest deletionRequest, Continuation continuation) {

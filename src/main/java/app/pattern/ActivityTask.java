@@ -14,8 +14,6 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 if (activity.glView != null) {

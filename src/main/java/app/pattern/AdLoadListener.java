@@ -15,7 +15,6 @@ public final class AdLoadListener implements ConsentListener {
 
     @Override // consent.ConsentListener
     public final void onConsentResult(FormError formError) {
-        MainActivity activity = this.activity;
         if (formError != null) {
             activity.promoEnabled.getAndSet(true);
         }

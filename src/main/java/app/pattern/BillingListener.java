@@ -462,7 +462,6 @@ public final class BillingListener implements OnCompleteListener, database.Resul
             }
 
             if (i == 0) {
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 database.RemoteDatabase.getInstance().child("installs").addListener(new BillingListener(this.activity));
 
             }

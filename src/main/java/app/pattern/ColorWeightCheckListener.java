@@ -17,8 +17,6 @@ public final class ColorWeightCheckListener implements CompoundButton.OnCheckedC
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         boolean changed;
-        ColorWeightViewHolder holder = this.holder;
-        ColorWeightAdapter adapter = this.adapter;
         if (checked) {
             if (EditorFragment.indexOfPosition(adapter.fragment.selectedPositions, holder.position) >= 0) {
                 changed = false;

@@ -23,12 +23,9 @@ public final class ControlsTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int kind = this.kind;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) obj;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
+                MainActivity mainActivity = (MainActivity) target;
                 Handler handler = mainActivity.handler;
                 MainActivityTask runnable = mainActivity.menuRefreshTask;
                 // Removing before posting restarts the 3000 ms delay on every touch, so the menu
@@ -37,11 +34,10 @@ public final class ControlsTouchListener implements View.OnTouchListener {
                 handler.postDelayed(runnable, 3000L);
                 break;
             default:
-                ((SpiralTapController) obj).getClass();
                 // Action 1 is ACTION_UP, so only a finger lift counts as a tap.
                 if (motionEvent.getAction() == 1) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    SpiralTapController tapController = (SpiralTapController) obj;
+                    SpiralTapController tapController = (SpiralTapController) target;
                     long lastTap = tapController.lastTapTime;
                     long elapsed = currentTimeMillis - lastTap;
                     // a tap outside 300 ms of the previous one is not a follow-up tap

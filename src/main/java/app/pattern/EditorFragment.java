@@ -116,7 +116,6 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
     public final void onItemSelected(AdapterView adapter, final View view, int resultValue, long id) {
         // Index 0 means fan 1.
         resultValue = 1 + resultValue;
-        PatternConfigList pattern = this.pattern;
         // Every config gets the same fan.
         for (PatternConfig config : pattern.configs) {
             resultValue = (config.fan = resultValue);

@@ -23,10 +23,8 @@ public final class HangmanClickListener implements View.OnClickListener {
     
     @Override
 	public final void onClick(View view) {
-    	HangmanDemoActivity activity = this.activity;
     	switch(this.action) {
     		case 0: {
-    			int result = HangmanDemoActivity.DEFAULT_VALUE;
     	        // -1 is Activity.RESULT_OK.
     	        activity.setResult(-1);
     	        Intent intent = new Intent(activity, MainActivity.class);
@@ -36,7 +34,6 @@ public final class HangmanClickListener implements View.OnClickListener {
     		}
     		default: {
     			Intent intent;
-    			int result = HangmanDemoActivity.DEFAULT_VALUE;
 
                 try {
                 	activity.setResult(-1);

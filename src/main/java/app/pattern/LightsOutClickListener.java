@@ -29,7 +29,6 @@ public final class LightsOutClickListener implements View.OnClickListener {
                 openMainActivity(this.activity, view);
                 return;
             default:
-                LightsOutDemoActivity activity = this.activity;
                 try {
                     // -1 is RESULT_OK.
                     activity.setResult(-1);

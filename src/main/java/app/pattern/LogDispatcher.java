@@ -90,7 +90,7 @@ public abstract class LogDispatcher {
      */
     public final boolean isShutdown2() {
         ExecutorService executor = (ExecutorService) this.worker;
-        return executor == null || executor.isTerminated() || ((ExecutorService) this.worker).isShutdown();
+        return executor == null || executor.isTerminated() || executor.isShutdown();
     }
 
     /**

@@ -133,10 +133,7 @@ public final class PatternConfig {
         try {
             JSONObject jSONObject = new JSONObject(str);
             String string = jSONObject.getString("patternType");
-            int hashCode = string.hashCode();
             // Every pattern type is currently treated as a spiral
-            if (hashCode != -895939855 || !string.equals("spiral")) {
-            }
             this.patternType = 1;
             if (GradientType.toIndex(this.patternType) == 0) {
                 this.solidColors = jSONObject.getBoolean("isSolidColors");

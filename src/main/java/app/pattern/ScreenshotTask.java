@@ -17,7 +17,6 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
-import app.spiral.PatternListController;
 import render.RendererHolder;
 import store.PatternStore;
 
@@ -66,14 +65,14 @@ public final class ScreenshotTask implements Runnable {
                 // The arg of kind 1 is the kind-4 task that posted it, and that task's own arg is
                 // the RendererHolder.
                 RendererHolder holder = (RendererHolder) ((ScreenshotTask) arg).arg;
-                ((PatternListController) holder.controller).populateThumbnails(holder.key);
+                holder.controller.populateThumbnails(holder.key);
                 break;
             case 2:
                 ((ActivityTask) arg).activity.glView.setSystemUiVisibility(4871);
                 break;
             case 3:
                 ActivityTask activityTask = (ActivityTask) arg;
-                ActionBar actionBar = (actionBar = activityTask.activity.getActionBar());
+                ActionBar actionBar = activityTask.activity.getActionBar();
                 if (actionBar != null) {
                     actionBar.setTitle("");
                     actionBar.show();
@@ -97,9 +96,9 @@ public final class ScreenshotTask implements Runnable {
                 // Must run on a thread with a current EGL context, such as the GL render thread.
                 GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
                 RendererHolder rendererHolder = (RendererHolder) arg;
-                SearchFragment searchFragment = (SearchFragment) rendererHolder.fragment;
+                SearchFragment searchFragment = rendererHolder.fragment;
                 int width = searchFragment.glView.getWidth();
-                int height = ((SearchFragment) rendererHolder.fragment).glView.getHeight();
+                int height = searchFragment.glView.getHeight();
                 // Allocates two full-frame buffers; 1080×1920 needs about 8.3 MB each.
                 int[] buffer = new int[width * height];
                 int[] bitmapBuffer = new int[width * height];
@@ -135,7 +134,7 @@ public final class ScreenshotTask implements Runnable {
                 if (bmp != null) {
                     fileOutputStream = null;
                     try {
-                        fileOutputStream = new FileOutputStream(SearchFragment.thumbnailPath(((SearchFragment) ((RendererHolder) arg).fragment).getContext(), ((RendererHolder) arg).key));
+                        fileOutputStream = new FileOutputStream(SearchFragment.thumbnailPath(searchFragment.getContext(), rendererHolder.key));
                         // JPEG at quality 70 drops the alpha channel.
                         bmp.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
                     } catch (Exception e2) {
@@ -150,7 +149,7 @@ public final class ScreenshotTask implements Runnable {
                         }
                     }
                 }
-                ((SearchFragment) rendererHolder.fragment).getActivity().runOnUiThread(new ScreenshotTask(this, 1));
+                searchFragment.getActivity().runOnUiThread(new ScreenshotTask(this, 1));
                 break;
             default:
                 EditorFragment editorFragment = (EditorFragment) arg;

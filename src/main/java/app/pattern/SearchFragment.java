@@ -124,7 +124,6 @@ public class SearchFragment extends Fragment {
 		// are skipped.
 		HashMap installs = settings.extras;
 		if(installs == null) {
-			installs = null;
 			String items = settings.prefs.getString("installs", null);
 			if(items != null) {
 				settings.extras = new HashMap();

@@ -358,8 +358,8 @@ public final class Settings {
         int i = defaultSharedPreferences.getInt("maxHeight", 100);
         instance.maxHeight = i;
         instance.prefs.edit().putInt("maxHeight", i).apply();
-        Object string = defaultSharedPreferences.getString("nad", "");
-        instance.prefs.edit().putString("nad", (String) string).apply();
+        String nad = defaultSharedPreferences.getString("nad", "");
+        instance.prefs.edit().putString("nad", nad).apply();
         instance.setSavedNames(defaultSharedPreferences.getString("nsad", ""));
         String string2 = defaultSharedPreferences.getString("initCheck", "");
         instance.initCheck = string2;

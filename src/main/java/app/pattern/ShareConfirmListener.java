@@ -27,7 +27,6 @@ public final class ShareConfirmListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         RemoteDatabase.getInstance().getReference("nextId").addListener(new PatternListController(this));
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         // The interstitial or promo is requested in the same click, not after the database reply.
         this.activity.showInterstitialOrPromo();
     }

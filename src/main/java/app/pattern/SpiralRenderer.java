@@ -239,8 +239,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
                 return;
             }
         }
-        String str = this.previewConfig;
-        PatternConfigList patternConfigList = new PatternConfigList(str);
+        PatternConfigList patternConfigList = new PatternConfigList(this.previewConfig);
         patternConfigList.weight = this.weight;
         patternConfigList.fanCount = this.fanCount;
         try {
@@ -363,14 +362,12 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
             }
             int[] vertexIds = this.vertexBufferId;
             if (vertexIds[0] > 0) {
-                int length = vertexIds.length;
-                GLES20.glDeleteBuffers(length, vertexIds, 0);
+                GLES20.glDeleteBuffers(vertexIds.length, vertexIds, 0);
                 this.vertexBufferId[0] = 0;
             }
             int[] indexIds = this.indexBufferId;
             if (indexIds[0] > 0) {
-                int length2 = indexIds.length;
-                GLES20.glDeleteBuffers(length2, indexIds, 0);
+                GLES20.glDeleteBuffers(indexIds.length, indexIds, 0);
                 this.indexBufferId[0] = 0;
             }
             int[] pendingVertexIds = this.pendingVertexBufferId;
@@ -485,7 +482,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
                 if (i == 0) {
                     RendererHolder rendererHolder = this.rendererHost;
                     if (rendererHolder != null) {
-                        ((SearchFragment) rendererHolder.fragment).glView.queueEvent(new ScreenshotTask(rendererHolder, 4));
+                        rendererHolder.fragment.glView.queueEvent(new ScreenshotTask(rendererHolder, 4));
                     }
                     int i2 = this.frameCountdown;
                     this.frameCountdown = i2 - 1;

@@ -25,10 +25,9 @@ public final class ThumbRowHolder extends RecyclerView.ViewHolder {
         this.thumbLayouts[3] = (ThumbLayout)view.findViewById(R.id.thumb4);
         this.thumbLayouts[4] = (ThumbLayout)view.findViewById(R.id.thumb5);
         for(int tempIndex = 0, len = this.thumbLayouts.length; tempIndex < len; tempIndex++) {
-        	ThumbLayout[] tempThumbLayouts = this.thumbLayouts;
-            if(tempThumbLayouts[tempIndex] != null) {
+            if(this.thumbLayouts[tempIndex] != null) {
                 // The width is applied once when the holder is created, not each time it is bound.
-                tempThumbLayouts[tempIndex].setWidth(adapter.fragment.thumbWidth);
+                this.thumbLayouts[tempIndex].setWidth(adapter.fragment.thumbWidth);
             }
         }
     }

@@ -36,12 +36,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Settings state = Settings.getInstance();
                 int id = view.getId();
                 if (id == R.id.prior_pattern_button) {
@@ -169,15 +166,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // patterns 0 and 2 cannot be deleted
                         if (patternId != 0 && patternId != 2) {
                             DialogBuilder builder = new DialogBuilder(activity, R.style.HPAlertDialogStyle);
-                            DialogParams params = (DialogParams) builder.params;
+                            DialogParams params = builder.params;
                             params.iconId = android.R.drawable.ic_dialog_alert;
                             params.title = params.context.getText(R.string.delete_confirmation_title);
-                            params = (DialogParams) builder.params;
                             params.message = params.context.getText(R.string.delete_pattern_message);
                             builder.setPositiveButton(R.string.yes, new ConfirmClickListener(activity, patternId));
-                            params = (DialogParams) builder.params;
                             params.negativeButtonText = params.context.getText(R.string.no);
-                            ((DialogParams) builder.params).negativeButtonListener = null;
+                            params.negativeButtonListener = null;
                             builder.create().show();
                         }
                         return;

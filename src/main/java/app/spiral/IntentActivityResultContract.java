@@ -18,7 +18,6 @@ public final class IntentActivityResultContract extends ActivityResultContract {
 
     @Override
     public final Intent createIntent(Context context, Object input) {
-        Intent intent = (Intent) input;
-        return intent;
+        return (Intent) input;
     }
 }

@@ -24,9 +24,6 @@ public final class CancelByIdOrTagRunnable extends WorkRunnable {
 
     @Override
     public final void runWork() {
-        int kind = this.kind;
-        Object argument = this.argument;
-        WorkManagerImpl manager = this.manager;
         switch (kind) {
             case 0:
                 RoomDatabase database = manager.getWorkDatabase();

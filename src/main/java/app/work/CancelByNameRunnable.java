@@ -21,7 +21,6 @@ public final class CancelByNameRunnable extends WorkRunnable {
 
     @Override
     public final void runWork() {
-        WorkManagerImpl manager = this.manager;
         WorkDatabase workDatabase = manager.getWorkDatabase();
         // All work matching the name is cancelled in one transaction; a throw rolls back every
         // change.

@@ -55,7 +55,6 @@ public abstract class WorkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OperationImpl future = this.future;
         // Any Throwable is caught and reported through the future, so run() never throws.
         try {
             runWork();

@@ -15,12 +15,6 @@ import kotlin.jvm.internal.Ref;
 public final class HangmanDemoActivity 
 extends Activity {
   
-  public static final int DEFAULT_VALUE;
-  
-  static {
-    DEFAULT_VALUE = 0;
-  }
-  
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

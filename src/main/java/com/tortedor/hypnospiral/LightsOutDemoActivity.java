@@ -11,12 +11,6 @@ import app.pattern.LightsOutClickListener;
 public final class LightsOutDemoActivity 
 extends Activity {
   
-  public static final int DEFAULT_VALUE;
-  
-  static {
-    DEFAULT_VALUE = 0;
-  }
-  
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -69,8 +69,6 @@ import promo.PromoCounter;
 
 public class MainActivity extends Activity implements ActivityHost {
 
-	public static final int DEFAULT_INDEX = 0;
-
 	public final AtomicBoolean adLoading = new AtomicBoolean(false);
 	public final AtomicBoolean promoEnabled = new AtomicBoolean(false);
 	public InterstitialAd interstitialAd = null;
@@ -388,7 +386,7 @@ public class MainActivity extends Activity implements ActivityHost {
 	public final void detachButtonListeners() {
 		while (!attachedButtonIds.isEmpty()) {
 			int id = (Integer)attachedButtonIds.pop();
-			View btn = (View)findViewById(id);
+			View btn = findViewById(id);
 			if (btn != null) {
 				btn.setOnClickListener(null);
 				btn.setOnTouchListener(null);

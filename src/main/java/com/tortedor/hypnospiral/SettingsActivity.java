@@ -24,7 +24,6 @@ import app.pattern.EditorFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import u3.AnalyticsRegistry;
 import u3.AnalyticsTracker;
 
 /**
@@ -250,7 +249,6 @@ public class SettingsActivity extends FragmentActivity {
         synchronized (application) {
             // Create the shared tracker on first use
             if (application.tracker == null) {
-                ArrayList pendingTasks = AnalyticsRegistry.pendingTasks;
                 application.tracker = zzbx.zzg(application).zzc().newTracker();
             }
             defaultTracker = application.tracker;
