@@ -23,7 +23,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.hideControls();
                     return;
                 }
-                activity.glView.setSystemUiVisibility(1536);
+                activity.glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                 activity.controlsVisible = true;
                 Handler handler = activity.handler;
                 handler.removeCallbacks(activity.hideControlsTask);

@@ -34,8 +34,8 @@ public final class ControlsTouchListener implements View.OnTouchListener {
                 handler.postDelayed(runnable, 3000L);
                 break;
             default:
-                // Action 1 is ACTION_UP, so only a finger lift counts as a tap.
-                if (motionEvent.getAction() == 1) {
+                // Only a finger lift counts as a tap.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long currentTimeMillis = System.currentTimeMillis();
                     SpiralTapController tapController = (SpiralTapController) target;
                     long lastTap = tapController.lastTapTime;

@@ -184,8 +184,7 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
                 SpiralRenderer spiralRenderer = new SpiralRenderer(getContext(), savedPattern.toJson());
                 this.renderer = spiralRenderer;
                 this.glSurfaceView.setRenderer(spiralRenderer);
-                // Mode 1 is RENDERMODE_CONTINUOUSLY.
-                this.glSurfaceView.setRenderMode(1);
+                this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 this.glSurfaceView.requestLayout();
                 this.glSurfaceView.setOnClickListener(new ClickHandler(this, 1));
             }

@@ -1,5 +1,6 @@
 package app.pattern;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +26,7 @@ public final class HangmanClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
     	switch(this.action) {
     		case 0: {
-    	        // -1 is Activity.RESULT_OK.
-    	        activity.setResult(-1);
+    	        activity.setResult(Activity.RESULT_OK);
     	        Intent intent = new Intent(activity, MainActivity.class);
     	        activity.startActivity(intent);
     	        activity.finish();
@@ -36,7 +36,7 @@ public final class HangmanClickListener implements View.OnClickListener {
     			Intent intent;
 
                 try {
-                	activity.setResult(-1);
+                	activity.setResult(Activity.RESULT_OK);
                     // A market: URI needs a store app. Without one, ActivityNotFoundException
                     // skips finish() and the web URL is opened instead.
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.hangman"));

@@ -1,5 +1,6 @@
 package app.pattern;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,8 +31,7 @@ public final class LightsOutClickListener implements View.OnClickListener {
                 return;
             default:
                 try {
-                    // -1 is RESULT_OK.
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.lightsout346")));
                     // Reached only when the store intent starts. On the browser fallback this
                     // activity stays open.
@@ -49,7 +49,7 @@ public final class LightsOutClickListener implements View.OnClickListener {
      * Finishes after starting MainActivity, so Back does not return to this screen.
      */
     private static void openMainActivity(LightsOutDemoActivity lightsOutDemoActivity, View view) {
-        lightsOutDemoActivity.setResult(-1);
+        lightsOutDemoActivity.setResult(Activity.RESULT_OK);
         lightsOutDemoActivity.startActivity(new Intent(lightsOutDemoActivity, MainActivity.class));
         lightsOutDemoActivity.finish();
     }

@@ -1,5 +1,7 @@
 package app.pattern;
 
+import android.view.View;
+
 import com.tortedor.hypnospiral.MainActivity;
 import com.tortedor.hypnospiral.R;
 
@@ -31,37 +33,37 @@ public final class MainActivityTask implements Runnable {
                 MainActivity activity = this.activity;
                 if (activity.editButton != null && activity.deleteButton != null) {
                     int resolvePatternId = activity.renderer.resolvePatternId();
-                    // Visibility 8 is GONE and 0 is VISIBLE. Non-negative ids hide edit and share;
+                    // Non-negative ids hide edit and share;
                     // id 13 also hides delete.
                     if (resolvePatternId >= 0) {
                         if (resolvePatternId == 13) {
-                            activity.deleteButton.setVisibility(8);
+                            activity.deleteButton.setVisibility(View.GONE);
                         } else {
-                            activity.deleteButton.setVisibility(0);
+                            activity.deleteButton.setVisibility(View.VISIBLE);
                         }
-                        activity.editButton.setVisibility(8);
-                        activity.shareButton.setVisibility(8);
+                        activity.editButton.setVisibility(View.GONE);
+                        activity.shareButton.setVisibility(View.GONE);
                     } else {
-                        activity.deleteButton.setVisibility(0);
-                        activity.editButton.setVisibility(0);
+                        activity.deleteButton.setVisibility(View.VISIBLE);
+                        activity.editButton.setVisibility(View.VISIBLE);
                         Settings settings = Settings.getInstance();
                         String sharedKey = String.format(Locale.US, "h%d", Integer.valueOf(settings.getPatternString(resolvePatternId).hashCode()));
                         // Share appears only when all three hold: stateFlag is set, no "h" +
                         // hashCode key is stored for this pattern text (for example "h-12345"),
                         // and sharecount is above 0.
                         if (activity.stateFlag && settings.prefs.getString(sharedKey, null) == null && settings.prefs.getInt("sharecount", 0) > 0) {
-                            activity.shareButton.setVisibility(0);
+                            activity.shareButton.setVisibility(View.VISIBLE);
                         } else {
-                            activity.shareButton.setVisibility(8);
+                            activity.shareButton.setVisibility(View.GONE);
                         }
                     }
                 }
                 if (activity.searchButton != null) {
                     // A missing key reads as -1, which hides the search button.
                     if (Settings.getInstance().prefs.getInt("latestpid", -1) > 0) {
-                        activity.searchButton.setVisibility(0);
+                        activity.searchButton.setVisibility(View.VISIBLE);
                     } else {
-                        activity.searchButton.setVisibility(8);
+                        activity.searchButton.setVisibility(View.GONE);
                     }
                 }
                 activity.updateFavoriteStar(false);

@@ -68,7 +68,7 @@ public final class ScreenshotTask implements Runnable {
                 holder.controller.populateThumbnails(holder.key);
                 break;
             case 2:
-                ((ActivityTask) arg).activity.glView.setSystemUiVisibility(4871);
+                ((ActivityTask) arg).activity.glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 break;
             case 3:
                 ActivityTask activityTask = (ActivityTask) arg;
@@ -81,7 +81,7 @@ public final class ScreenshotTask implements Runnable {
                 // Settings stay invisible while consent is pending and either the network is down
                 // or an interstitial ad is loaded.
                 if (mainActivity.isConsentPending && (!mainActivity.isNetworkAvailable() || mainActivity.interstitialAd != null)) {
-                    mainActivity.settingsLayout.setVisibility(4);
+                    mainActivity.settingsLayout.setVisibility(View.INVISIBLE);
                 } else {
                     mainActivity.settingsLayout.setVisibility(View.VISIBLE);
                 }

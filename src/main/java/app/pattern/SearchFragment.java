@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment {
     		ex.printStackTrace();
     	}
         
-        searchFrag.glView.setVisibility(0);
+        searchFrag.glView.setVisibility(View.VISIBLE);
         searchFrag.renderer.setPreviewConfig(config);
         final RendererHolder host = new RendererHolder(searchFrag, preview, callback);
         searchFrag.renderer.frameCountdown = -1;
@@ -149,7 +149,7 @@ public class SearchFragment extends Fragment {
 			glView = (GLSurfaceView)rootView.findViewById(R.id.glSurfaceView);
 	        if(glView != null) {
 	        	// Starts invisible; loadThumbnail shows it only when a thumbnail must be rendered.
-	        	glView.setVisibility(4);
+	        	glView.setVisibility(View.INVISIBLE);
 	        	// The GLES 2 context version must be set before setRenderer.
 	        	glView.setEGLContextClientVersion(2);
 	            final Context context = getContext();

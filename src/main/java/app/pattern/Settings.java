@@ -48,7 +48,7 @@ public final class Settings {
         this.initCheck = "N/D";
         this.vrType = "N/D";
         this.extras = null;
-        this.prefs = context.getSharedPreferences("com.example.hypnospiral", 0);
+        this.prefs = context.getSharedPreferences("com.example.hypnospiral", Context.MODE_PRIVATE);
     }
 
     /**

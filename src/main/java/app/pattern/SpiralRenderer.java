@@ -115,8 +115,8 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
                 GLES20.glVertexAttribPointer(this.colorHandle, 4, GLES20.GL_FLOAT, false, 40, 24);
                 GLES20.glEnableVertexAttribArray(this.colorHandle);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexIds[0]);
-                // Mode 5 is GL_TRIANGLE_STRIP; the index buffer holds unsigned shorts.
-                GLES20.glDrawElements(5, this.indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
+                // The index buffer holds unsigned shorts.
+                GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, this.indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
@@ -490,8 +490,7 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
             } else {
                 this.frameCountdown = i - 1;
             }
-            // 17664 is the colour, depth and stencil clear bits combined.
-            GLES20.glClear(17664);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
             uploadBuffers();
             // Angle in degrees is the time since the previous frame (mod 4000 ms) times speed.
             // Example: 16 ms at speed 0.15 gives 2.4 degrees. Because startTime is reset every

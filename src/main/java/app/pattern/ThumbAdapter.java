@@ -3,6 +3,7 @@ package app.pattern;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,10 +40,10 @@ public final class ThumbAdapter extends RecyclerView.Adapter {
         int startIndex = position * this.fragment.columns;
         // The last row can be short. With 7 thumbs and 3 columns, row 2 starts at 6 and holds 1.
         int itemsOnThisRow = Math.min(startIndex + this.fragment.columns, this.fragment.thumbs.size()) - startIndex;
-        // Unused slots are made invisible (4), so a recycled row shows no stale thumbnails.
+        // Unused slots are made invisible, so a recycled row shows no stale thumbnails.
         for(int thumbIndex = itemsOnThisRow; thumbIndex < rowViewHolder.thumbLayouts.length; ++thumbIndex) {
             if(rowViewHolder.thumbLayouts[thumbIndex] != null) {
-                rowViewHolder.thumbLayouts[thumbIndex].setVisibility(4);
+                rowViewHolder.thumbLayouts[thumbIndex].setVisibility(View.INVISIBLE);
             }
         }
         
@@ -58,10 +59,10 @@ public final class ThumbAdapter extends RecyclerView.Adapter {
                 }
 
                 if(bitmap == null) {
-                    rowViewHolder.thumbLayouts[currentIndex].setVisibility(4);
+                    rowViewHolder.thumbLayouts[currentIndex].setVisibility(View.INVISIBLE);
                 }
                 else {
-                    rowViewHolder.thumbLayouts[currentIndex].setVisibility(0);
+                    rowViewHolder.thumbLayouts[currentIndex].setVisibility(View.VISIBLE);
                     rowViewHolder.thumbLayouts[currentIndex].position = pictureIndex;
                     if(rowViewHolder.thumbLayouts[currentIndex].thumbImage != null) {
                         rowViewHolder.thumbLayouts[currentIndex].thumbImage.setImageBitmap(bitmap);

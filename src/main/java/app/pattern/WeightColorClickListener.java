@@ -2,6 +2,7 @@ package app.pattern;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Opens a color picker for a row's swatch. It first copies the row's color, weight and position
@@ -29,8 +30,7 @@ public final class WeightColorClickListener implements View.OnClickListener {
         // Stored colors have red and blue swapped, so they are swapped back for the picker. The
         // dialog size is half of spiralSize.
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter2.fragment.getContext(), this.weightRow, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter2.fragment.spiralSize / 2);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        colorPickerDialog.requestWindowFeature(1);
+        colorPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         colorPickerDialog.show();
     }
 }
