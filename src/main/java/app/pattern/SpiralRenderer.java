@@ -10,7 +10,7 @@ import com.tortedor.hypnospiral.MainActivity;
 import com.tortedor.hypnospiral.R;
 
 import render.RendererHolder;
-import util.PatternStore;
+import util.ShaderHelper;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -465,8 +465,8 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void loadShaders(Context context) {
-        this.vertexShaderSource = PatternStore.readRawResource(context, R.raw.vertex_shader);
-        this.fragmentShaderSource = PatternStore.readRawResource(context, R.raw.fragment_shader);
+        this.vertexShaderSource = ShaderHelper.readRawResource(context, R.raw.vertex_shader);
+        this.fragmentShaderSource = ShaderHelper.readRawResource(context, R.raw.fragment_shader);
     }
 
     /**
@@ -553,9 +553,9 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
         // buffers anyway.
         loadPattern(resolvePatternId());
         this.startTime = System.currentTimeMillis();
-        int compileShader = PatternStore.compileShader(GLES20.GL_VERTEX_SHADER, this.vertexShaderSource);
-        int compileShader2 = PatternStore.compileShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentShaderSource);
-        int linkProgram = PatternStore.linkProgram(new String[]{"a_Position", "a_Normal", "a_Color"}, compileShader, compileShader2);
+        int compileShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, this.vertexShaderSource);
+        int compileShader2 = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentShaderSource);
+        int linkProgram = ShaderHelper.linkProgram(new String[]{"a_Position", "a_Normal", "a_Color"}, compileShader, compileShader2);
         this.program = linkProgram;
         this.mvpMatrixHandle = GLES20.glGetUniformLocation(linkProgram, "u_MVPMatrix");
         this.mvMatrixHandle = GLES20.glGetUniformLocation(this.program, "u_MVMatrix");

@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentManager;
 import com.tortedor.analytics.SpiralAnalyticsApplication;
 import com.google.android.gms.internal.gtm.zzbx;
 
-import f.RefreshHandler;
-
 import app.pattern.Settings;
 import app.pattern.EntryComparator;
 import app.pattern.SearchFragment;

@@ -21,7 +21,7 @@ import h2.FieldOfView;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
-import util.PatternStore;
+import util.ShaderHelper;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -373,9 +373,9 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
         GLES20.glDepthFunc(GLES20.GL_ALWAYS);
         GLES20.glDepthMask(true);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        shaderProgram = PatternStore.linkProgram(new String[]{"a_Position", "a_Normal", "a_Color"},
-                PatternStore.compileShader(GLES20.GL_VERTEX_SHADER, PatternStore.readRawResource(this, R.raw.vertex_shader)),
-                PatternStore.compileShader(GLES20.GL_FRAGMENT_SHADER, PatternStore.readRawResource(this, R.raw.fragment_shader)));
+        shaderProgram = ShaderHelper.linkProgram(new String[]{"a_Position", "a_Normal", "a_Color"},
+                ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, ShaderHelper.readRawResource(this, R.raw.vertex_shader)),
+                ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, ShaderHelper.readRawResource(this, R.raw.fragment_shader)));
         mvpUniform = GLES20.glGetUniformLocation(shaderProgram, "u_MVPMatrix");
         modelViewUniform = GLES20.glGetUniformLocation(shaderProgram, "u_MVMatrix");
         lightPositionUniform = GLES20.glGetUniformLocation(shaderProgram, "u_LightPos");

@@ -11,7 +11,7 @@ import java.io.InputStream;
 /**
  * GL helpers for SpiralRenderer: shader text from res/raw, compiling and linking.
  */
-public final class PatternStore {
+public final class ShaderHelper {
     public static String readRawResource(Context context, int id) {
         try (InputStream in = context.getResources().openRawResource(id)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -21,7 +21,7 @@ public final class PatternStore {
             }
             return out.toString("UTF-8");
         } catch (IOException e) {
-            Log.e("PatternStore", "readRawResource: ", e);
+            Log.e("ShaderHelper", "readRawResource: ", e);
             return null;
         }
     }
@@ -37,7 +37,7 @@ public final class PatternStore {
             int[] status = new int[1];
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
-                Log.e("PatternStore", GLES20.glGetShaderInfoLog(shader));
+                Log.e("ShaderHelper", GLES20.glGetShaderInfoLog(shader));
                 GLES20.glDeleteShader(shader);
                 shader = 0;
             }
@@ -61,7 +61,7 @@ public final class PatternStore {
             int[] status = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == 0) {
-                Log.e("PatternStore", GLES20.glGetProgramInfoLog(program));
+                Log.e("ShaderHelper", GLES20.glGetProgramInfoLog(program));
                 GLES20.glDeleteProgram(program);
                 program = 0;
             }

@@ -1,10 +1,8 @@
-package f;
+package com.tortedor.hypnospiral;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import com.tortedor.hypnospiral.SettingsActivity;
 
 import java.util.HashMap;
 
