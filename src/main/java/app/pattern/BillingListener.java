@@ -466,7 +466,7 @@ public final class BillingListener implements OnCompleteListener, database.Resul
 
             }
         } else {
-            this.activity.stateFlag = false;
+            this.activity.signInOk = false;
         }
     }
 
@@ -485,7 +485,7 @@ public final class BillingListener implements OnCompleteListener, database.Resul
 
             String jsonString = value.toString();
 
-            settings.extras= null;
+            settings.installs= null;
 
 
             settings.prefs.edit().putString( "installs", jsonString).apply();

@@ -48,10 +48,10 @@ public final class MainActivityTask implements Runnable {
                         activity.editButton.setVisibility(View.VISIBLE);
                         Settings settings = Settings.getInstance();
                         String sharedKey = String.format(Locale.US, "h%d", Integer.valueOf(settings.getPatternString(resolvePatternId).hashCode()));
-                        // Share appears only when all three hold: stateFlag is set, no "h" +
+                        // Share appears only when all three hold: signInOk is set, no "h" +
                         // hashCode key is stored for this pattern text (for example "h-12345"),
                         // and sharecount is above 0.
-                        if (activity.stateFlag && settings.prefs.getString(sharedKey, null) == null && settings.prefs.getInt("sharecount", 0) > 0) {
+                        if (activity.signInOk && settings.prefs.getString(sharedKey, null) == null && settings.prefs.getInt("sharecount", 0) > 0) {
                             activity.shareButton.setVisibility(View.VISIBLE);
                         } else {
                             activity.shareButton.setVisibility(View.GONE);

@@ -120,24 +120,24 @@ public class SearchFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		Settings settings = Settings.getInstance();
-		// The "installs" JSON is parsed once and kept in settings.extras. Entries that aren't ints
+		// The "installs" JSON is parsed once and kept in settings.installs. Entries that aren't ints
 		// are skipped.
-		HashMap installs = settings.extras;
+		HashMap installs = settings.installs;
 		if(installs == null) {
 			String items = settings.prefs.getString("installs", null);
 			if(items != null) {
-				settings.extras = new HashMap();
+				settings.installs = new HashMap();
 				try {
 					JSONObject json = new JSONObject(items);
 					Iterator<String> i = json.keys();
 					while(i.hasNext()) {
 						String key = i.next();
 						try {
-							settings.extras.put(key, json.getInt(key));
+							settings.installs.put(key, json.getInt(key));
 						}
 						catch(JSONException e) {}
 		            }
-			        installs = settings.extras;
+			        installs = settings.installs;
 		        }
 		        catch(Exception e) {}
 			}

@@ -28,7 +28,7 @@ public final class Settings {
     public int[] activePatterns;
     public String savedNames;
     public String initCheck;
-    public HashMap extras;
+    public HashMap installs;
     public String vrType;
 
     public Settings(Context context) {
@@ -47,7 +47,7 @@ public final class Settings {
         this.savedNames = "N/D";
         this.initCheck = "N/D";
         this.vrType = "N/D";
-        this.extras = null;
+        this.installs = null;
         this.prefs = context.getSharedPreferences("com.example.hypnospiral", Context.MODE_PRIVATE);
     }
 

@@ -12,10 +12,10 @@ public final class ShareDialogCancelListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Clears wasPaused so the share button works again after this choice.
+     * Clears shareInProgress so the share button works again after this choice.
      */
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.wasPaused = false;
+        this.activity.shareInProgress = false;
     }
 }

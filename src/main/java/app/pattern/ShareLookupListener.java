@@ -34,7 +34,7 @@ public final class ShareLookupListener implements ResultListener {
         if (result.m() != null) {
             Settings.getInstance().prefs.edit().putString(hashName, result.m().toString()).apply();
             new MainActivityTask(activity, 3).run();
-            activity.wasPaused = false;
+            activity.shareInProgress = false;
             return;
         }
         DialogBuilder builder = new DialogBuilder(activity, R.style.HPAlertDialogStyle);

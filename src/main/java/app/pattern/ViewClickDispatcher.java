@@ -178,12 +178,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     if (id == R.id.share_button) {
-                        // wasPaused blocks a second share while one is open.
+                        // shareInProgress blocks a second share while one is open.
                         // ShareDialogCancelListener clears it.
-                        if (activity.wasPaused) {
+                        if (activity.shareInProgress) {
                             return;
                         }
-                        activity.wasPaused = true;
+                        activity.shareInProgress = true;
                         int patternId = activity.renderer.resolvePatternId();
                         String json = PatternStore.get(patternId).toJson();
                         Locale locale = Locale.US;

@@ -158,7 +158,7 @@ public class PatternListController implements ColorListener, ResultListener, Sta
             // A missing count reads as 0, so the stored value can go to -1.
             int shareCount = sharedPreferences.getInt("sharecount", 0) - 1;
             sharedPreferences.edit().putInt("sharecount", shareCount).apply();
-            shareConfirmListener.activity.wasPaused = false;
+            shareConfirmListener.activity.shareInProgress = false;
             return;
         }
     }

@@ -375,10 +375,10 @@ public class MainActivity extends Activity implements ActivityHost {
 
 	public View controlsLayout;
 
-	public boolean wasPaused = false;
+	public boolean shareInProgress = false;
 
 	// Cleared when sign-in fails; share is offered only while it is set.
-	public boolean stateFlag = true;
+	public boolean signInOk = true;
 
 	/**
 	 * Called from onPause. onResume attaches them again.

@@ -108,10 +108,10 @@ public class MainScreenJobsTest {
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
         assertEquals(View.GONE, activity.searchButton.getVisibility());
 
-        activity.stateFlag = false;
+        activity.signInOk = false;
         new MainActivityTask(activity, 0).run();
         assertEquals(View.GONE, activity.shareButton.getVisibility());
-        activity.stateFlag = true;
+        activity.signInOk = true;
         settings.prefs.edit().putString("h" + "{}".hashCode(), "s20").apply();
         new MainActivityTask(activity, 0).run();
         assertEquals(View.GONE, activity.shareButton.getVisibility());

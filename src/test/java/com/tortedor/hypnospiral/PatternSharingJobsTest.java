@@ -109,7 +109,7 @@ public class PatternSharingJobsTest {
         assertEquals(View.VISIBLE, activity.searchButton.getVisibility());
 
         new BillingListener(activity).onComplete(Tasks.forException(new IllegalArgumentException()));
-        assertFalse(activity.stateFlag);
+        assertFalse(activity.signInOk);
     }
 
     @Test
@@ -121,10 +121,10 @@ public class PatternSharingJobsTest {
         settings.setActivePatterns(new int[]{-1, 13, -2});
         settings.prefs.edit().putInt("sharecount", 5).apply();
         activity.findViewById(R.id.share_button).performClick();
-        assertTrue(activity.wasPaused);
+        assertTrue(activity.shareInProgress);
         idle();
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(activity.wasPaused);
+        assertFalse(activity.shareInProgress);
 
         int id = (Integer) server.root.get("nextId");
         String hash = "h" + json.hashCode();
@@ -140,7 +140,7 @@ public class PatternSharingJobsTest {
         assertEquals(0, renderer.patternIndex);
         assertEquals(id, renderer.pendingSelection);
         assertEquals(4, settings.prefs.getInt("sharecount", 0));
-        assertFalse(activity.wasPaused);
+        assertFalse(activity.shareInProgress);
 
         renderer.patternIndex = 2;
         activity.findViewById(R.id.share_button).performClick();
@@ -148,14 +148,14 @@ public class PatternSharingJobsTest {
         AlertDialog duplicate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.share_duplicated_pattern_message), shadowOf(duplicate).getMessage());
         assertEquals("s" + id, settings.prefs.getString(hash, null));
-        assertFalse(activity.wasPaused);
+        assertFalse(activity.shareInProgress);
     }
 
     @Test
     public void searchListsThumbnailsSortsThemAndChecksPatternsInAndOut() throws Exception {
         startMain();
         settings.prefs.edit().putInt("latestpid", 4).putString("installs", "{s0=5, s1=9, s2=1, s3=7, s4=3}").apply();
-        settings.extras = null;
+        settings.installs = null;
         settings.setActivePatterns(new int[]{13, 1});
         Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 4; i++) {
