@@ -22,7 +22,7 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
     @Override
     public final void onConsentInfoUpdateSuccess() {
         MainActivity mainActivity = this.activity;
-        AdLoadListener handler = new AdLoadListener(mainActivity);
+        ConsentFormHandler handler = new ConsentFormHandler(mainActivity);
         // If ads may already be requested, this continues as though the form had been dismissed
         // without error. Otherwise the form is loaded and shown only when it is required.
         if (UserMessagingPlatform.getConsentInformation(mainActivity).canRequestAds()) {

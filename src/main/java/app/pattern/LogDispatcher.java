@@ -88,7 +88,7 @@ public abstract class LogDispatcher {
     /**
      * Also true when no executor was ever set.
      */
-    public final boolean isShutdown2() {
+    public final boolean isShutdown() {
         ExecutorService executor = (ExecutorService) this.worker;
         return executor == null || executor.isTerminated() || executor.isShutdown();
     }

@@ -21,7 +21,7 @@ public final class SpiralTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                if (!owner.isShutdown2()) {
+                if (!owner.isShutdown()) {
                     ((ExecutorService) owner.worker).execute(new SpiralTask(owner, arg, 1));
                 }
                 break;

@@ -107,7 +107,7 @@ public final class StereoTaskRunner extends LogDispatcher {
 			    // Buffers are written under the renderer's lock and skipped once the executor is
 			    // shut down, so a stopped runner leaves the renderer untouched.
 			    synchronized(((SpiralRenderer) this.target).lock) {
-			        if(!this.isShutdown2()) {
+			        if(!this.isShutdown()) {
 			            ((SpiralRenderer) this.target).vertexData = mesh.createVertexBuffer();
 			            ((SpiralRenderer) this.target).indexData = mesh.createIndexBuffer();
 			            ((SpiralRenderer) this.target).mainThread = null;
@@ -129,7 +129,7 @@ public final class StereoTaskRunner extends LogDispatcher {
     
     private void applyResult(SpiralMesh mesh) {
         synchronized(((SpiralRenderer) this.target).lock) {
-            if(this.isShutdown2()) {
+            if(this.isShutdown()) {
                 return;
             }
             
@@ -146,7 +146,7 @@ public final class StereoTaskRunner extends LogDispatcher {
 	 */
 	private void applyStereoResult(SpiralMesh mesh) {
 		synchronized(((StereoActivity) this.target).lock) {
-            if(this.isShutdown2()) {
+            if(this.isShutdown()) {
                 return;
             }           
             ((StereoActivity) this.target).pendingVertices = mesh.createVertexBuffer();

@@ -32,7 +32,7 @@ import adbuilder.AdRequestBuilder;
 import app.pattern.ActivityHolder;
 import app.pattern.ActivityHost;
 import app.pattern.ActivityTask;
-import app.pattern.AdLoadListener2;
+import app.pattern.InterstitialLoadListener;
 import app.pattern.BillingListener;
 import app.pattern.ClickHandler;
 import app.pattern.ConsentListener;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements ActivityHost {
 		if (adLoading.getAndSet(true)) {
 			return;
 		}
-		InterstitialAd.load(getApplicationContext(), AD_UNIT_ID, new AdRequest(new AdRequestBuilder(14)), new AdLoadListener2(this));
+		InterstitialAd.load(getApplicationContext(), AD_UNIT_ID, new AdRequest(new AdRequestBuilder(14)), new InterstitialLoadListener(this));
 	}
 
 	public final Handler handler = new Handler();

@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.pattern.AdLoadListener;
-import app.pattern.AdLoadListener2;
+import app.pattern.ConsentFormHandler;
+import app.pattern.InterstitialLoadListener;
 import app.pattern.ConsentListener;
 import app.pattern.Settings;
 import interstitial.InterstitialAd;
@@ -92,7 +92,7 @@ public class PromoAndAdJobsTest {
         // The consent service's failures turn promos on too.
         new ConsentListener(activity).onConsentInfoUpdateFailure(new FormError());
         assertTrue(activity.promoEnabled.getAndSet(false));
-        new AdLoadListener(activity).onConsentResult(new FormError());
+        new ConsentFormHandler(activity).onConsentResult(new FormError());
         assertTrue(activity.promoEnabled.get());
     }
 
@@ -100,7 +100,7 @@ public class PromoAndAdJobsTest {
     public void loadedAdIsShownByTheNextActionThenDroppedAndTheDayReset() {
         ActivityController<MainActivity> controller = startOnNewDay();
         MainActivity activity = controller.get();
-        new AdLoadListener2(activity).onAdLoaded(new InterstitialAd());
+        new InterstitialLoadListener(activity).onAdLoaded(new InterstitialAd());
         prefs().edit().putInt("sharecount", 0).remove("installs").apply();
 
         shadowOf(activity).clickMenuItem(R.id.menu_show_vr);

@@ -2,8 +2,8 @@ package app.pattern;
 
 import com.tortedor.hypnospiral.MainActivity;
 
-public final class AdLoadListener2 extends interstitial.AdLoadCallback {
-    public AdLoadListener2(MainActivity mainActivity) {
+public final class InterstitialLoadListener extends interstitial.AdLoadCallback {
+    public InterstitialLoadListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

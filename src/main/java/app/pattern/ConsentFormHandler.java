@@ -6,10 +6,10 @@ import com.google.android.ump.FormError;
 
 import consent.ConsentListener;
 
-public final class AdLoadListener implements ConsentListener {
+public final class ConsentFormHandler implements ConsentListener {
     public final MainActivity activity;
 
-    public AdLoadListener(MainActivity activity) {
+    public ConsentFormHandler(MainActivity activity) {
         this.activity = activity;
     }
 
