@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedor.hypnospiral.R;
 
-import java.util.ArrayList;
-
 /**
  * Lists the colors and weights of configs[0] and receives picked colors as a ColorListener. color,
  * weight and position hold the row being edited.
@@ -61,27 +59,27 @@ public final class ColorWeightAdapter extends RecyclerView.Adapter implements Co
         WeightColorClickListener click = new WeightColorClickListener(holder, this, this);
         View colorRow = holder.colorSwatch;
         colorRow.setOnClickListener(click);
-        ColorWeightCheckListener weightRow = new ColorWeightCheckListener(this, holder);
+        ColorWeightCheckListener checkListener = new ColorWeightCheckListener(this, holder);
         CompoundButton checkBox = holder.checkBox;
-        checkBox.setOnCheckedChangeListener(weightRow);
+        checkBox.setOnCheckedChangeListener(checkListener);
         PatternConfig[] configs = fragment.savedPattern.configs;
-        PatternConfig adapter = configs[0];
-        int colorResId = 0;
-        int[] colors = adapter.colors;
+        PatternConfig firstConfig = configs[0];
+        int rowColor = 0;
+        int[] colors = firstConfig.colors;
         // The position is clamped to the last entry, and a null or empty array gives 0. With 3
         // colors, position 5 reads colors[2].
-        if (colors != null && colors.length > 0) colorResId = adapter.colors[Math.min(position, colors.length - 1)];
-        int weightResId = 0;
+        if (colors != null && colors.length > 0) rowColor = firstConfig.colors[Math.min(position, colors.length - 1)];
+        int rowWeight = 0;
         PatternConfig config = fragment.savedPattern.configs[0];
         int[] weights = config.weights;
-        if (weights != null && weights.length > 0) weightResId = config.weights[Math.min(position, weights.length - 1)];
+        if (weights != null && weights.length > 0) rowWeight = config.weights[Math.min(position, weights.length - 1)];
         boolean checked = EditorFragment.indexOfPosition(fragment.selectedPositions, position) >= 0;
-        holder.color = colorResId;
-        holder.baseWeight = weightResId;
+        holder.color = rowColor;
+        holder.baseWeight = rowWeight;
         holder.position = position;
-        colorRow.setBackgroundColor(Color.rgb(Color.blue(colorResId), Color.green(colorResId), Color.red(colorResId)));
+        colorRow.setBackgroundColor(Color.rgb(Color.blue(rowColor), Color.green(rowColor), Color.red(rowColor)));
         // The spinner index equals the weight, because weightValues are "0" to "10" in order.
-        if (spinner != null) spinner.setSelection(weightResId);
+        if (spinner != null) spinner.setSelection(rowWeight);
         // The listener is attached before setChecked. A rebind whose state already matches the
         // selection changes nothing.
         checkBox.setChecked(checked);
@@ -89,8 +87,8 @@ public final class ColorWeightAdapter extends RecyclerView.Adapter implements Co
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_color_weight, parent, false);
-        return new ColorWeightViewHolder(inflater);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_color_weight, parent, false);
+        return new ColorWeightViewHolder(view);
     }
 
     /**
@@ -102,32 +100,30 @@ public final class ColorWeightAdapter extends RecyclerView.Adapter implements Co
         EditorFragment fragment = this.fragment;
         fragment.savedPattern.removeColor(this.position);
         fragment.savedPattern.insertColor(this.position, this.color, this.weight);
-        for (Integer index : (ArrayList<Integer>) fragment.selectedPositions) {
-            int adapter = 0;
+        for (Integer index : fragment.selectedPositions) {
+            int keptColor = 0;
             if (applyColor) {
                 PatternConfig[] configs = fragment.savedPattern.configs;
                 PatternConfig config = configs[0];
-                int colorResId = 0;
+                int keptWeight = 0;
                 int[] weights = config.weights;
                 // The current weight is read before the entry is removed so it can be reinserted
                 // unchanged.
-                if (weights != null && weights.length > 0) colorResId = config.weights[Math.min(index, weights.length - 1)];
+                if (weights != null && weights.length > 0) keptWeight = config.weights[Math.min(index, weights.length - 1)];
                 fragment.savedPattern.removeColor(index);
-                fragment.savedPattern.insertColor(index, this.color, colorResId);
+                fragment.savedPattern.insertColor(index, this.color, keptWeight);
             }
             if (applyWeight) {
                 PatternConfig[] configs = fragment.savedPattern.configs;
                 PatternConfig config = configs[0];
                 int[] colors = config.colors;
-                if (colors != null && colors.length > 0) adapter = config.colors[Math.min(index, colors.length - 1)];
+                if (colors != null && colors.length > 0) keptColor = config.colors[Math.min(index, colors.length - 1)];
                 fragment.savedPattern.removeColor(index);
-                fragment.savedPattern.insertColor(index, adapter, this.weight);
+                fragment.savedPattern.insertColor(index, keptColor, this.weight);
             }
         }
-        SpiralRenderer configs = fragment.renderer;
-        PatternConfigList config = fragment.pattern;
         // fragment.pattern and savedPattern are the same object, so the preview shows these edits.
-        configs.setPreviewConfig(config.toJson());
+        fragment.renderer.setPreviewConfig(fragment.pattern.toJson());
         fragment.colorAdapter.notifyDataSetChanged();
     }
 }

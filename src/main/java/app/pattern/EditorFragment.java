@@ -76,7 +76,7 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        // Saves the edits as JSON under "patternJson", which w reads back.
+        // Saves the edits as JSON under "patternJson", which onCreateView reads back.
         if (this.pattern != null) bundle.putString("patternJson", this.pattern.toJson());
     }
 
@@ -89,36 +89,36 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
         View view = getView();
         if (view == null) return;
         int width;
-        int result = 160;
+        int height = 160;
         try {
             width = view.getWidth();
-            result = view.getHeight();
+            height = view.getHeight();
         }
         catch (NullPointerException unused) {
             width = 160;
         }
-        if (width > result) this.spiralSize = result;
+        if (width > height) this.spiralSize = height;
         else this.spiralSize = width - 100;
         ViewGroup.LayoutParams params = this.glSurfaceView.getLayoutParams();
         if (this.fitWidth) {
             params.width = width;
         }
         else {
-            int adapter = this.spiralSize / 2;
-            params.width = adapter;
-            result = adapter;
+            int side = this.spiralSize / 2;
+            params.width = side;
+            height = side;
         }
-        params.height = result;
+        params.height = height;
         this.glSurfaceView.setLayoutParams(params);
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapter, final View view, int resultValue, long id) {
+    public final void onItemSelected(AdapterView adapter, final View view, int position, long id) {
         // Index 0 means fan 1.
-        resultValue = 1 + resultValue;
+        int fan = 1 + position;
         // Every config gets the same fan.
         for (PatternConfig config : pattern.configs) {
-            resultValue = (config.fan = resultValue);
+            config.fan = fan;
         }
         this.renderer.setPreviewConfig(this.pattern.toJson());
     }
@@ -134,19 +134,19 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle fragmentArguments) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String patternJson;
         PatternConfigList savedPattern;
-        View inflater2 = inflater.inflate(R.layout.fragment_editor, container, false);
-        if (inflater2 != null) {
-            if (fragmentArguments != null) {
-                EditorFragment.patternJson = fragmentArguments.getString("patternJson");
+        View view = inflater.inflate(R.layout.fragment_editor, container, false);
+        if (view != null) {
+            if (savedInstanceState != null) {
+                EditorFragment.patternJson = savedInstanceState.getString("patternJson");
             }
             patternJson = EditorFragment.patternJson;
             // A stored JSON edit takes precedence over the saved pattern for "id".
             if (patternJson == null) {
-                int adapter = getArguments().getInt("id");
-                savedPattern = PatternStore.get(adapter);
+                int id = getArguments().getInt("id");
+                savedPattern = PatternStore.get(id);
             }
             else {
                 savedPattern = new PatternConfigList(patternJson);
@@ -155,12 +155,12 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
             // Both fields refer to one object, so edits through either are seen by both and by the
             // preview JSON.
             this.savedPattern = this.pattern;
-            ToggleButton toggle = (ToggleButton) inflater2.findViewById(R.id.isSolidToggleButton);
+            ToggleButton toggle = (ToggleButton) view.findViewById(R.id.isSolidToggleButton);
             if (toggle != null) {
                 toggle.setChecked(savedPattern.configs[0].solidColors);
                 toggle.setOnClickListener(new ToggleClickListener(this, toggle));
             }
-            Spinner spinner1 = (Spinner) inflater2.findViewById(R.id.baseFanSpinner);
+            Spinner spinner1 = (Spinner) view.findViewById(R.id.baseFanSpinner);
             if (spinner1 != null) {
                 ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, fanValues);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -170,13 +170,13 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
                 spinner1.setSelection(savedPattern.configs[0].fan - 1);
             }
             this.colorAdapter = new ColorWeightAdapter(this);
-            RecyclerView recyclerView = (RecyclerView) inflater2.findViewById(R.id.colorWeightsView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.colorWeightsView);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(this.colorAdapter);
                 this.colorAdapter.notifyDataSetChanged();
             }
-            GLSurfaceView surface = (GLSurfaceView) inflater2.findViewById(R.id.glSurfaceView);
+            GLSurfaceView surface = (GLSurfaceView) view.findViewById(R.id.glSurfaceView);
             this.glSurfaceView = surface;
             if (surface != null) {
                 // The GLES 2 context must be requested before setRenderer.
@@ -189,8 +189,8 @@ public class EditorFragment extends androidx.fragment.app.Fragment implements Ad
                 this.glSurfaceView.setOnClickListener(new ClickHandler(this, 1));
             }
             // Queued on the view rather than run now, while the view is not yet attached.
-            inflater2.post(new ScreenshotTask(this, 5));
+            view.post(new ScreenshotTask(this, 5));
         }
-        return inflater2;
+        return view;
     }
 }

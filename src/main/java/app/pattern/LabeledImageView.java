@@ -14,7 +14,7 @@ public final class LabeledImageView extends ViewGroup {
 	
 	public final ImageView imageView;
 	public final TextView labelView;
-	public float scale;
+	public float depthOffset;
 	
 	public LabeledImageView(Context context, AttributeSet attribs) {
 		super(context, attribs);
@@ -31,23 +31,23 @@ public final class LabeledImageView extends ViewGroup {
 	}
 	
 	/**
-	 * Children are placed by fractions of the view size. Example: width 800, height 1000 and scale
+	 * Children are placed by fractions of the view size. Example: width 800, height 1000 and depthOffset
 	 * 0.1 put the image at x = 800 × 0.55 = 440 and y = 380, 80 × 100 px in size. Views wider than
-	 * 1000 px multiply scale by 3.8 first.
+	 * 1000 px multiply depthOffset by 3.8 first.
 	 */
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		int width = r - l;
 		int height = b - t;
-		float scale = this.scale;
+		float offset = this.depthOffset;
 		if(width > 1000) {
-			scale *= 3.8f;
+			offset *= 3.8f;
 		}
 		
-		int x = (int)(((float)width) * (scale + 0.45f));
+		int x = (int)(((float)width) * (offset + 0.45f));
 		int y = (int)(((float)height) * (0.38f));
 		this.imageView.layout(x, y, (int)(((float)width) * 0.1f + x), (int)(((float)height) * 0.1f + y));
-		float labelX = ((float)width) * scale;
+		float labelX = ((float)width) * offset;
 		float labelY = ((float)height) * 0.52f;
 		// The label is one full width wide. It starts at 52% of the height and spans 48%, so it
 		// ends at the bottom edge.

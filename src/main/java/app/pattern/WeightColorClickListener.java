@@ -10,26 +10,24 @@ import android.view.Window;
  */
 public final class WeightColorClickListener implements View.OnClickListener {
     public final ColorWeightAdapter adapter;
-    public final ColorWeightAdapter weightRow;
+    public final ColorWeightAdapter target;
     public final ColorWeightViewHolder holder;
 
-    public WeightColorClickListener(ColorWeightViewHolder holder, ColorWeightAdapter adapter, ColorWeightAdapter weightRow) {
+    public WeightColorClickListener(ColorWeightViewHolder holder, ColorWeightAdapter adapter, ColorWeightAdapter target) {
         this.adapter = adapter;
-        this.weightRow = weightRow;
+        this.target = target;
         this.holder = holder;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ColorWeightViewHolder holder = this.holder;
-        ColorWeightAdapter adapter = this.weightRow;
-        adapter.color = holder.color;
-        adapter.weight = holder.baseWeight;
-        adapter.position = holder.position;
-        ColorWeightAdapter adapter2 = this.adapter;
+        target.color = holder.color;
+        target.weight = holder.baseWeight;
+        target.position = holder.position;
         // Stored colors have red and blue swapped, so they are swapped back for the picker. The
         // dialog size is half of spiralSize.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter2.fragment.getContext(), this.weightRow, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter2.fragment.spiralSize / 2);
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(adapter.fragment.getContext(), this.target, Color.rgb(Color.blue(this.holder.color), Color.green(this.holder.color), Color.red(this.holder.color)), adapter.fragment.spiralSize / 2);
         colorPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         colorPickerDialog.show();
     }

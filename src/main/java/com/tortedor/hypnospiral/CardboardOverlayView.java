@@ -52,9 +52,9 @@ public class CardboardOverlayView extends LinearLayout {
     }
 
     private void setDepthOffset(float offset) {
-        leftPanel.scale = offset;
+        leftPanel.depthOffset = offset;
         // The right panel gets the negated offset, so the two panels mirror each other.
-        rightPanel.scale = -offset;
+        rightPanel.depthOffset = -offset;
     }
 
     private void setColor(int color) {
