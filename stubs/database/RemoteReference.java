@@ -4,8 +4,6 @@ package database;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.i_2;
-
 public final class RemoteReference {
     public final RemoteDatabase database;
     public final String path;
@@ -17,7 +15,7 @@ public final class RemoteReference {
 
     /** Answers once, on the main thread, with the value at this path (null when absent). */
     public void addListener(final ResultListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(new i_2(database.get(path))));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(new DataSnapshot(database.get(path))));
     }
 
     public void setValue(Object value) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Locale;
 
 import app.pattern.Settings;
+import database.DataSnapshot;
 import database.Event;
 import database.RemoteDatabase;
 import database.ResultListener;
@@ -24,15 +25,15 @@ public final class ValueListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(com.google.android.gms.common.api.i_2 result) {
+    public final void onResult(DataSnapshot snapshot) {
         Settings settings = Settings.getInstance();
         if (kind != 19) {
-            if (result.m() != null) {
-                settings.setPattern((Integer) target, result.m().toString());
+            if (snapshot.getValue() != null) {
+                settings.setPattern((Integer) target, snapshot.getValue().toString());
             }
             return;
         }
-        Integer nextId = (Integer) result.n(Integer.class);
+        Integer nextId = snapshot.getValue(Integer.class);
         if (nextId == null) {
             return;
         }

@@ -475,9 +475,9 @@ public final class BillingListener implements OnCompleteListener, database.Resul
     }
 
     @Override
-    public final void onResult(com.google.android.gms.common.api.i_2 apiResult) {
-        if (apiResult.m() != null) {
-            Object value = apiResult.m();
+    public final void onResult(database.DataSnapshot snapshot) {
+        if (snapshot.getValue() != null) {
+            Object value = snapshot.getValue();
             if (value == null) {
                 return;
             }

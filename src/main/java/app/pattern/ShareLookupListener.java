@@ -3,6 +3,7 @@ package app.pattern;
 import com.tortedor.hypnospiral.MainActivity;
 import com.tortedor.hypnospiral.R;
 
+import database.DataSnapshot;
 import database.Event;
 import database.ResultListener;
 import dialog.DialogBuilder;
@@ -29,10 +30,10 @@ public final class ShareLookupListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(com.google.android.gms.common.api.i_2 result) {
+    public final void onResult(DataSnapshot snapshot) {
         MainActivity activity = this.activity;
-        if (result.m() != null) {
-            Settings.getInstance().prefs.edit().putString(hashName, result.m().toString()).apply();
+        if (snapshot.getValue() != null) {
+            Settings.getInstance().prefs.edit().putString(hashName, snapshot.getValue().toString()).apply();
             new MainActivityTask(activity, 3).run();
             activity.shareInProgress = false;
             return;

@@ -25,6 +25,7 @@ import accessibility.NodeInfo;
 import accessibility.NodeProviderApi26;
 import accessibility.NodeProviderBase;
 
+import database.DataSnapshot;
 import database.Event;
 import database.RemoteDatabase;
 import database.RemoteReference;
@@ -114,11 +115,11 @@ public class PatternListController implements ColorListener, ResultListener, Sta
     }
 
     @Override
-    public void onResult(com.google.android.gms.common.api.i_2 taskResult) {
+    public void onResult(DataSnapshot snapshot) {
         // Runs only when the result holds an id. Otherwise nothing is written and shareInProgress
         // stays set.
-        if (taskResult.m() != null && taskResult.n(Integer.class) != null) {
-            int intValue = (Integer) taskResult.n(Integer.class);
+        if (snapshot.getValue() != null && snapshot.getValue(Integer.class) != null) {
+            int intValue = snapshot.getValue(Integer.class);
             RemoteDatabase database = RemoteDatabase.getInstance();
             // Reserves the id by bumping nextId. With id 42: nextId becomes 43, the pattern goes
             // to patterns/s42, installs/s42 starts at 0, and referencePath gets "s42".
