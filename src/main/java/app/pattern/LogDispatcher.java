@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.os.CancellationSignal;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.EffectsOperation;
 
 import logging.LogLevel;
+import nightmode.NightModeOwner;
+import nightmode.NightModeReceiver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,12 +33,12 @@ public abstract class LogDispatcher {
         this.worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory());
     }
 
-    public LogDispatcher(c1_2 operation, CancellationSignal signal) {
+    public LogDispatcher(EffectsOperation operation, CancellationSignal signal) {
         this.worker = operation;
         this.handler = signal;
     }
 
-    public LogDispatcher(f.k0_2 owner) {
+    public LogDispatcher(NightModeOwner owner) {
         this.handler = owner;
     }
 
@@ -53,7 +55,7 @@ public abstract class LogDispatcher {
         Object receiver = this.worker;
         if (receiver != null) {
             try {
-                ((f.k0_2) this.handler).q.unregisterReceiver((BroadcastReceiver) receiver);
+                ((NightModeOwner) this.handler).context.unregisterReceiver((BroadcastReceiver) receiver);
             } catch (IllegalArgumentException e) {
             }
             this.worker = null;
@@ -61,15 +63,15 @@ public abstract class LogDispatcher {
     }
 
     /**
-     * Calls b() only when this call removed the last signal. A signal that was already removed, or
+     * Calls complete() only when this call removed the last signal. A signal that was already removed, or
      * was never added, never triggers it.
      */
     public final void completeSignal() {
-        c1_2 operation = (c1_2) this.worker;
+        EffectsOperation operation = (EffectsOperation) this.worker;
         CancellationSignal signal = (CancellationSignal) this.handler;
-        HashSet signals = operation.e;
+        HashSet signals = operation.signals;
         if (signals.remove(signal) && signals.isEmpty()) {
-            operation.b();
+            operation.complete();
         }
     }
 
@@ -98,8 +100,8 @@ public abstract class LogDispatcher {
      * both other than 2, count as unchanged.
      */
     public final boolean isStateUnchanged() {
-        int currentState = androidx.activity.h_2.c(((c1_2) this.worker).c.getView());
-        int finalState = ((c1_2) this.worker).a;
+        int currentState = androidx.activity.h_2.c(((EffectsOperation) this.worker).fragment.getView());
+        int finalState = ((EffectsOperation) this.worker).finalState;
         return currentState == finalState || currentState != 2 && finalState != 2;
     }
 
@@ -142,9 +144,9 @@ public abstract class LogDispatcher {
         IntentFilter filter = createIntentFilter();
         if (filter != null && filter.countActions() != 0) {
             if (this.worker == null) {
-                this.worker = new f.h0_2(this, 0);
+                this.worker = new NightModeReceiver(this, 0);
             }
-            ((f.k0_2) this.handler).q.registerReceiver((BroadcastReceiver) this.worker, filter);
+            ((NightModeOwner) this.handler).context.registerReceiver((BroadcastReceiver) this.worker, filter);
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.EffectsOperation;
 
 import input.ClearTextButton;
 import input.PasswordToggle;
@@ -43,8 +43,8 @@ public class LibraryDispatchJobsTest {
         final List<String> calls = new ArrayList<>();
         IntentFilter filter = new IntentFilter("spiral.test");
 
-        Recorder(c1_2 operation, CancellationSignal signal) { super(operation, signal); }
-        Recorder(f.k0_2 owner) { super(owner); }
+        Recorder(EffectsOperation operation, CancellationSignal signal) { super(operation, signal); }
+        Recorder(nightmode.NightModeOwner owner) { super(owner); }
         Recorder(LogLevel minLevel) { super(minLevel); }
         public String formatMessage(String m) { return "<" + m + ">"; }
         public IntentFilter createIntentFilter() { return filter; }
@@ -70,27 +70,27 @@ public class LibraryDispatchJobsTest {
             @Override
             public View getView() { return view; }
         };
-        c1_2 operation = new c1_2(2, fragment);
+        EffectsOperation operation = new EffectsOperation(2, fragment);
         CancellationSignal first = new CancellationSignal(), second = new CancellationSignal();
-        operation.e.addAll(List.of(first, second));
+        operation.signals.addAll(List.of(first, second));
         new Recorder(operation, first).completeSignal();
         assertFalse(operation.completed);
         new Recorder(operation, second).completeSignal();
         assertTrue(operation.completed);
         // A signal that is not held never completes an operation, even one with no signals left.
-        c1_2 empty = new c1_2(2, fragment);
+        EffectsOperation empty = new EffectsOperation(2, fragment);
         new Recorder(empty, first).completeSignal();
         assertFalse(empty.completed);
 
         assertTrue(new Recorder(operation, null).isStateUnchanged());
-        assertFalse(new Recorder(new c1_2(3, fragment), null).isStateUnchanged());
+        assertFalse(new Recorder(new EffectsOperation(3, fragment), null).isStateUnchanged());
         view.setVisibility(View.GONE);
-        assertTrue(new Recorder(new c1_2(4, fragment), null).isStateUnchanged());
+        assertTrue(new Recorder(new EffectsOperation(4, fragment), null).isStateUnchanged());
     }
 
     @Test
     public void receiverIsRegisteredOnceAndCleanedUpAndLogPassesLevelsFromTheMinimumFilteringOnlyDebugByTag() {
-        Recorder receiver = new Recorder(new f.k0_2(context));
+        Recorder receiver = new Recorder(new nightmode.NightModeOwner(context));
         receiver.setup();
         receiver.setup();
         broadcast();

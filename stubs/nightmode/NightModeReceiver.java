@@ -1,6 +1,6 @@
 // Stand-in for a library internal (obfuscated, not served): the receiver that hands each
 // broadcast to its dispatcher.
-package f;
+package nightmode;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.content.Intent;
 
 import app.pattern.LogDispatcher;
 
-public final class h0_2 extends BroadcastReceiver {
+public final class NightModeReceiver extends BroadcastReceiver {
     public final LogDispatcher dispatcher;
 
-    public h0_2(LogDispatcher dispatcher, int kind) {
+    public NightModeReceiver(LogDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
     }
 

@@ -1,13 +1,13 @@
 // Stand-in for a library internal (obfuscated, not served): the owner of a night-mode receiver,
 // holding the context it registers on.
-package f;
+package nightmode;
 
 import android.content.Context;
 
-public final class k0_2 {
-    public final Context q;
+public final class NightModeOwner {
+    public final Context context;
 
-    public k0_2(Context context) {
-        this.q = context;
+    public NightModeOwner(Context context) {
+        this.context = context;
     }
 }
