@@ -68,8 +68,8 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
     public String vertexShaderSource;
     public String fragmentShaderSource;
     public int pendingSelection;
-    public StereoTaskRunner mainThread;
-    public StereoTaskRunner previewThread;
+    public MeshTaskRunner mainThread;
+    public MeshTaskRunner previewThread;
 
     /**
      * Keeps only "~"-separated entries longer than 4 characters and rejoins them with "~". This
@@ -192,17 +192,17 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
      */
     public final void loadPattern(int i) {
         synchronized (this.lock) {
-            StereoTaskRunner stereoTaskRunner = this.mainThread;
-            if (stereoTaskRunner != null) {
-                ExecutorService executorService = (ExecutorService) stereoTaskRunner.worker;
+            MeshTaskRunner mainRunner = this.mainThread;
+            if (mainRunner != null) {
+                ExecutorService executorService = (ExecutorService) mainRunner.worker;
                 if (executorService != null) {
                     executorService.shutdownNow();
                 }
                 this.mainThread = null;
             }
-            StereoTaskRunner stereoTaskRunner2 = this.previewThread;
-            if (stereoTaskRunner2 != null) {
-                ExecutorService executorService2 = (ExecutorService) stereoTaskRunner2.worker;
+            MeshTaskRunner previewRunner = this.previewThread;
+            if (previewRunner != null) {
+                ExecutorService executorService2 = (ExecutorService) previewRunner.worker;
                 if (executorService2 != null) {
                     executorService2.shutdownNow();
                 }
@@ -228,12 +228,12 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
             // changes together with the geometry.
             this.pendingPatternIndex = index;
             try {
-                StereoTaskRunner stereoTaskRunner3 = new StereoTaskRunner(this, 1);
-                this.mainThread = stereoTaskRunner3;
+                MeshTaskRunner mainRunner = new MeshTaskRunner(this, 1);
+                this.mainThread = mainRunner;
                 // Build arguments are passed as Floats: longest screen side, weight, fan count,
                 // pattern id. A failure to start the runner is swallowed and leaves no build
                 // running.
-                stereoTaskRunner3.getMainHandler().post(new SpiralTask(stereoTaskRunner3, new Float[]{Float.valueOf(size), Float.valueOf(this.weight), Float.valueOf(this.fanCount), Float.valueOf(i)}, 0));
+                mainRunner.getMainHandler().post(new SpiralTask(mainRunner, new Float[]{Float.valueOf(size), Float.valueOf(this.weight), Float.valueOf(this.fanCount), Float.valueOf(i)}, 0));
                 return;
             } catch (Exception ignored) {
                 return;
@@ -243,9 +243,9 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
         patternConfigList.weight = this.weight;
         patternConfigList.fanCount = this.fanCount;
         try {
-            StereoTaskRunner stereoTaskRunner4 = new StereoTaskRunner(this, 0);
-            this.previewThread = stereoTaskRunner4;
-            stereoTaskRunner4.getMainHandler().post(new SpiralTask(stereoTaskRunner4, patternConfigList, 0));
+            MeshTaskRunner previewRunner = new MeshTaskRunner(this, 0);
+            this.previewThread = previewRunner;
+            previewRunner.getMainHandler().post(new SpiralTask(previewRunner, patternConfigList, 0));
         } catch (Exception ignored) {
         }
     }

@@ -12,7 +12,7 @@ import com.tortedor.vr.carboard.CardboardView;
 import app.pattern.Settings;
 import app.pattern.SpiralTask;
 import app.pattern.LogDispatcher;
-import app.pattern.StereoTaskRunner;
+import app.pattern.MeshTaskRunner;
 
 import h2.CardboardActivity;
 import h2.CardboardRenderer;
@@ -107,7 +107,7 @@ public class StereoActivity extends CardboardActivity implements CardboardRender
 
     public final void requestSpiralLoad() {
         Settings settings = Settings.getInstance();
-        LogDispatcher taskRunner = new StereoTaskRunner(this);
+        LogDispatcher taskRunner = new MeshTaskRunner(this);
         spiralIndex = settings.getColorPreset();
         // Passed to the task in this order: half the max height, depth, refresh count and the
         // current pattern id, all as Float. spiralIds must have an entry at the colour preset

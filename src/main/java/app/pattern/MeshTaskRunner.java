@@ -10,20 +10,20 @@ import store.PatternStore;
  * mode picks the input and target. 0: a config list, built for a SpiralRenderer. 1: Float params,
  * built for a SpiralRenderer. 2: Float params, built for the stereo activity.
  */
-public final class StereoTaskRunner extends LogDispatcher {
+public final class MeshTaskRunner extends LogDispatcher {
 	public final Object target;
 	public int mode;
 	
-	public StereoTaskRunner(StereoActivity activity) {
+	public MeshTaskRunner(StereoActivity activity) {
 		this(activity, 2); // Mode 2: results go to the stereo activity
 	}
 	
-	public StereoTaskRunner(SpiralRenderer renderer, int mode) {
+	public MeshTaskRunner(SpiralRenderer renderer, int mode) {
 		// Any mode other than 1 runs as mode 0
 		this((Object) renderer, mode != 1 ? 0 : 1);
 	}
 	
-	public StereoTaskRunner(Object target, int mode) {
+	public MeshTaskRunner(Object target, int mode) {
 		super();
 		this.mode = mode;
 		// target must be a SpiralRenderer in modes 0 and 1 and a StereoActivity otherwise;
