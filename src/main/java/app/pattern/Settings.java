@@ -102,11 +102,11 @@ public final class Settings {
     }
 
     /**
-     * The value is saved only when z is true; otherwise it lasts only in memory.
+     * The value is saved only when save is true; otherwise it lasts only in memory.
      */
-    public final void setDepth(float f, boolean z) {
-        this.depth = f;
-        if (z) {
+    public final void setDepth(float depth, boolean save) {
+        this.depth = depth;
+        if (save) {
             this.prefs.edit().putFloat("d", this.depth).apply();
         }
     }
@@ -169,14 +169,14 @@ public final class Settings {
         return this.favorites;
     }
 
-    public final void setFavorites(String str) {
-        this.favorites = str;
+    public final void setFavorites(String favorites) {
+        this.favorites = favorites;
         this.prefs.edit().putString("favorites", this.favorites).apply();
     }
 
-    public final void setFavoriteId(int i, boolean z) {
-        this.favoriteId = i;
-        if (z) {
+    public final void setFavoriteId(int favoriteId, boolean save) {
+        this.favoriteId = favoriteId;
+        if (save) {
             this.prefs.edit().putInt("fid", this.favoriteId).apply();
         }
     }
@@ -189,22 +189,22 @@ public final class Settings {
         return this.maxHeight;
     }
 
-    public final void applyColorPreset(int i) {
+    public final void applyColorPreset(int colorPreset) {
         // The skip flag swallows exactly one call, then clears itself.
         if (this.skipNextColorPreset) {
             this.skipNextColorPreset = false;
             return;
         }
-        setColorPreset(i, true);
+        setColorPreset(colorPreset, true);
     }
 
-    public final void setColorPreset(int i, boolean z) {
+    public final void setColorPreset(int colorPreset, boolean save) {
         // Writes only when the value changes. Saving here uses synchronous commit(), where the
         // other setters use apply().
-        if (this.colorPreset != i) {
-            this.colorPreset = i;
-            if (z && this.prefs.edit().putInt("cp", this.colorPreset).commit()) {
-                this.colorPreset = i;
+        if (this.colorPreset != colorPreset) {
+            this.colorPreset = colorPreset;
+            if (save && this.prefs.edit().putInt("cp", this.colorPreset).commit()) {
+                this.colorPreset = colorPreset;
             }
         }
     }
@@ -217,14 +217,14 @@ public final class Settings {
         return this.colorPreset;
     }
 
-    public final String getPatternString(int i) {
+    public final String getPatternString(int id) {
         // Per-pattern keys look like "ap_4". Locale.US keeps the digits ASCII, and the underscore
         // keeps these keys apart from the "ap" list key.
-        return this.prefs.getString("ap" + String.format(Locale.US, "_%d", new Object[]{Integer.valueOf(i)}), null);
+        return this.prefs.getString("ap" + String.format(Locale.US, "_%d", new Object[]{Integer.valueOf(id)}), null);
     }
 
-    public final void setPattern(int i, String str) {
-        this.prefs.edit().putString("ap" + String.format(Locale.US, "_%d", new Object[]{Integer.valueOf(i)}), str).apply();
+    public final void setPattern(int id, String json) {
+        this.prefs.edit().putString("ap" + String.format(Locale.US, "_%d", new Object[]{Integer.valueOf(id)}), json).apply();
     }
 
     public final int getRefreshCount() {
@@ -235,9 +235,9 @@ public final class Settings {
         return this.refreshCount;
     }
 
-    public final void setRefreshCount(int i, boolean z) {
-        this.refreshCount = i;
-        if (z) {
+    public final void setRefreshCount(int refreshCount, boolean save) {
+        this.refreshCount = refreshCount;
+        if (save) {
             this.prefs.edit().putInt("rc", this.refreshCount).apply();
         }
     }
@@ -250,9 +250,9 @@ public final class Settings {
         return this.colorSpeed;
     }
 
-    public final void setColorSpeed(float f, boolean z) {
-        this.colorSpeed = f;
-        if (z) {
+    public final void setColorSpeed(float colorSpeed, boolean save) {
+        this.colorSpeed = colorSpeed;
+        if (save) {
             this.prefs.edit().putFloat("cs", this.colorSpeed).apply();
         }
     }
@@ -269,13 +269,13 @@ public final class Settings {
         return this.vrType;
     }
 
-    public final void setVRType(String str) {
-        this.vrType = str;
+    public final void setVRType(String vrType) {
+        this.vrType = vrType;
         this.prefs.edit().putString("VRType", this.vrType).apply();
     }
 
-    public final void setShouldShowVR(boolean z) {
-        this.prefs.edit().putBoolean("shouldShowVR", z).apply();
+    public final void setShouldShowVR(boolean shouldShowVR) {
+        this.prefs.edit().putBoolean("shouldShowVR", shouldShowVR).apply();
     }
 
     public final void setWbkLatest(Boolean bool) {

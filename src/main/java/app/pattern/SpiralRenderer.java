@@ -517,22 +517,21 @@ public final class SpiralRenderer implements GLSurfaceView.Renderer {
      * rotation.
      */
     @Override
-    public final void onSurfaceChanged(GL10 gl10, int i, int i2) {
+    public final void onSurfaceChanged(GL10 gl10, int width, int height) {
         Settings settings = Settings.getInstance();
-        if (this.maxSize != Math.max(i, i2)) {
-            this.maxSize = Math.max(i, i2);
+        if (this.maxSize != Math.max(width, height)) {
+            this.maxSize = Math.max(width, height);
             int maxHeight = settings.getMaxHeight();
-            int i3 = this.maxSize;
-            if (maxHeight < i3) {
-                settings.maxHeight = i3;
-                settings.prefs.edit().putInt("maxHeight", i3).apply();
+            if (maxHeight < this.maxSize) {
+                settings.maxHeight = this.maxSize;
+                settings.prefs.edit().putInt("maxHeight", this.maxSize).apply();
             }
             loadPattern(resolvePatternId());
         }
-        GLES20.glViewport(0, 0, i, i2);
+        GLES20.glViewport(0, 0, width, height);
         // Aspect is width / height; the float cast avoids integer division.
-        float f = (float) i / i2;
-        Matrix.frustumM(this.projectionMatrix, 0, -f, f, -1.0f, 1.0f, 1.0f, 500.0f);
+        float aspect = (float) width / height;
+        Matrix.frustumM(this.projectionMatrix, 0, -aspect, aspect, -1.0f, 1.0f, 1.0f, 500.0f);
         // Camera sits at the origin looking along -z, with +x as up. It is then turned -90 degrees
         // about y and scaled by 6.
         Matrix.setLookAtM(this.viewMatrix, 0, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, -2.0f, 1.0f, 0.0f, 0.0f);
