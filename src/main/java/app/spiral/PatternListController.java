@@ -89,8 +89,8 @@ public class PatternListController implements ColorListener, ResultListener, Sta
             }
         }
         int next = i + 1;
-        // With batchSize 5 the list refreshes after i = 0, 5, 10 and after the last thumbnail,
-        // because the early return is skipped past the end. batchSize must not be 0.
+        // With 5 columns the list refreshes after i = 0, 5, 10 and after the last thumbnail,
+        // because the early return is skipped past the end. columns must not be 0.
         if (next < searchFragment.thumbs.size()) {
             SearchFragment.loadThumbnail(searchFragment, PatternStore.get(((PictureEntry) searchFragment.thumbs.get(next)).pictureIndex).toJson(), next, searchFragment.callbacks);
             // The list is refreshed only once per batch of loaded thumbnails

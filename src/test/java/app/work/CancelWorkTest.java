@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CancelWorkJobsTest {
+public class CancelWorkTest {
     public static class DoneWorker extends Worker {
         public DoneWorker(Context context, WorkerParameters params) { super(context, params); }
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FontRequestJobsTest {
+public class FontRequestTest {
     /** A font provider app: every query answers one font, served from a font file of Robolectric's. */
     public static class FontFileProvider extends ContentProvider {
         @Override

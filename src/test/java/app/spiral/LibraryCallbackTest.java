@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryCallbackJobsTest {
+public class LibraryCallbackTest {
     @Test
     public void contractPassesTheIntentThroughAndWrapsTheResult() {
         IntentActivityResultContract contract = new IntentActivityResultContract();

@@ -22,9 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import app.pattern.Settings;
 import u3.AnalyticsTracker;
 
-/** Job 19: a resumed settings screen sends its screen view to the shared tracker 10 s later. */
+/** A resumed settings screen sends its screen view to the shared tracker 10 s later. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenAnalyticsJobTest {
+public class ScreenAnalyticsTest {
     @Before
     public void resetSettings() {
         Settings.instance = null;

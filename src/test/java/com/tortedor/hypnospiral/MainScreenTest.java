@@ -34,7 +34,7 @@ import app.pattern.SpiralRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlBuffersShadow.class)
-public class MainScreenJobsTest {
+public class MainScreenTest {
     MainActivity activity;
     SpiralRenderer renderer;
     Settings settings;

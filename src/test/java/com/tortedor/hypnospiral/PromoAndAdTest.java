@@ -37,9 +37,9 @@ import app.pattern.ConsentListener;
 import app.pattern.Settings;
 import interstitial.InterstitialAd;
 
-/** Jobs 14 (promo screens) and 15 (ads and consent). */
+/** Promo screens, and ads with their consent. */
 @RunWith(RobolectricTestRunner.class)
-public class PromoAndAdJobsTest {
+public class PromoAndAdTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryDispatchJobsTest {
+public class LibraryDispatchTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     // A library caller's dispatcher: records what the base hands it.

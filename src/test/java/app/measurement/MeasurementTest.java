@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeasurementJobsTest {
+public class MeasurementTest {
     @Test
     public void callsReachTheMeasurementManagerAndReturnItsAnswer() {
         MeasurementRegistrar registrar = new MeasurementRegistrar(RuntimeEnvironment.getApplication());

@@ -33,7 +33,7 @@ import app.pattern.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlBuffersShadow.class)
-public class VrViewJobsTest {
+public class VrViewTest {
     private SharedPreferences prefs;
 
     @Before

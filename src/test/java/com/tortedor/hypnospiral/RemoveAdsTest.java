@@ -29,9 +29,9 @@ import org.robolectric.fakes.RoboMenu;
 import app.pattern.Settings;
 import billing.BillingClientImpl;
 
-/** Job 16: the remove-ads menu item and its purchase flow on the billing stand-in. */
+/** The remove-ads menu item and its purchase flow on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoveAdsJobTest {
+public class RemoveAdsTest {
     private static final Purchase PURCHASE = new Purchase("{\"purchaseToken\":\"t1\"}");
 
     @Before

@@ -39,7 +39,7 @@ import app.pattern.Settings;
 import store.PatternStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class PatternEditJobsTest {
+public class PatternEditTest {
     static final String CONFIG = "{\"patternType\":\"spiral\",\"isSolidColors\":true,\"fan\":2,"
             + "\"colors\":[255,65280,0],\"weights\":[1,2,3]}";
     static final String THREE = "{\"configs\":[" + CONFIG + "]}";

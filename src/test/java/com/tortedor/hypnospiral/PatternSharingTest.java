@@ -41,7 +41,7 @@ import com.google.android.gms.tasks.Tasks;
 import database.RemoteDatabase;
 
 @RunWith(RobolectricTestRunner.class)
-public class PatternSharingJobsTest {
+public class PatternSharingTest {
     MainActivity activity;
     SpiralRenderer renderer;
     Settings settings;
